@@ -1,0 +1,54 @@
+package melratro.vison.com.ceshi.utils;
+
+import android.content.Context;
+import android.media.AudioManager;
+import android.media.SoundPool;
+import android.os.Build;
+
+/**
+ * Holds one process-wide SoundPool with at most 3 simultaneous streams. It is created lazily and
+ * never released here.
+ */
+public class SoundPoolUtils {
+    private static SoundPool instance;
+    public static SoundPool getInstance(){
+        if (instance == null){
+            if (Build.VERSION.SDK_INT >= 21){
+                instance = new SoundPool.Builder().setMaxStreams(3).build();
+            }else {
+                instance = new SoundPool(3, AudioManager.STREAM_SYSTEM,1);
+            }
+        }
+        return instance;
+    }
+
+    public static void play(Context context, final int id){
+        SoundPool instance = getInstance();
+
+        final int mMusic = instance.load(context,id,1);
+
+        // The pool holds a single load listener, so each call replaces the previous one. The last
+        // one set plays its own sample on every load completion.
+        instance.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
+            @Override
+            public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
+                soundPool.play(mMusic,1,1,0,0,1);
+            }
+        });
+    }
+
+    public static void play(Context context, final int id, final int count){
+        SoundPool instance = getInstance();
+
+        final int mMusic = instance.load(context,id,1);
+
+        instance.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
+            @Override
+            public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
+                // The loop argument is the number of extra repeats. For example, 0 plays once, 2
+                // plays three times, and -1 loops forever.
+                soundPool.play(mMusic,1,1,0,count,1);
+            }
+        });
+    }
+}
