@@ -385,7 +385,8 @@ public class CustomMapView extends RelativeLayout implements OnMapReadyCallback,
                     aCircle.setCenter(new LatLng(doubles[1], doubles[0]));
                 }
 
-            } else {
+            } else if (googleMap != null) {
+                // Until onMapReady there is no map; it re-seeds the location once it arrives.
                 if (gCircle == null) {
                     gCircle = googleMap.addCircle(new com.google.android.gms.maps.model.CircleOptions().center(new com.google.android.gms.maps.model.LatLng(doubles[1], doubles[0]))
                             .radius(MAX_DISTANCE)

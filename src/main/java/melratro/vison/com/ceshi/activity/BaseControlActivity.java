@@ -32,7 +32,6 @@ import com.valdelix.baselibrary.model.MediaPixel;
 import com.valdelix.baselibrary.utils.FileUtils;
 import com.valdelix.baselibrary.utils.LogUtils;
 import com.valdelix.baselibrary.utils.ObjectUtils;
-import com.valdelix.baselibrary.utils.SoundPoolUtil;
 import com.valdelix.baselibrary.utils.ViewUtils;
 import com.valdelix.baselibrary.widgets.CustomButton;
 import com.valdelix.baselibrary.widgets.RockerView;
@@ -46,6 +45,7 @@ import melratro.vison.com.ceshi.R;
 import melratro.vison.com.ceshi.application.MyApplication;
 import melratro.vison.com.ceshi.mode.FlightBean;
 import melratro.vison.com.ceshi.mode.FlightDao;
+import melratro.vison.com.ceshi.utils.SoundPoolUtils;
 import melratro.vison.com.ceshi.widget.EditModeView;
 import melratro.vison.com.ceshi.widget.SettingPW;
 
@@ -524,7 +524,7 @@ public class BaseControlActivity extends BaseFilterActivity implements View.OnCl
             OnPhotographListener listener = new OnPhotographListener() {
                 @Override
                 public void onSuccess() {
-                    SoundPoolUtil.play(getContext(), R.raw.mic_photograph);
+                    SoundPoolUtils.play(getContext(), R.raw.mic_photograph);
                 }
             };
 
@@ -540,7 +540,7 @@ public class BaseControlActivity extends BaseFilterActivity implements View.OnCl
                 FunctionHelper.photograph(this, new OnPhotographListener() {
                     @Override
                     public void onSuccess() {
-                        SoundPoolUtil.play(getContext(), R.raw.mic_photograph);
+                        SoundPoolUtils.play(getContext(), R.raw.mic_photograph);
                     }
                 });
             }

@@ -51,7 +51,6 @@ import com.valdelix.baselibrary.utils.FileUtils;
 import com.valdelix.baselibrary.utils.LogRecordUtils;
 import com.valdelix.baselibrary.utils.LogUtils;
 import com.valdelix.baselibrary.utils.ObjectUtils;
-import com.valdelix.baselibrary.utils.SoundPoolUtil;
 import com.valdelix.baselibrary.utils.ViewUtils;
 import com.valdelix.baselibrary.widgets.CustomButton;
 import com.valdelix.baselibrary.widgets.MultiTouchGestureDetector;
@@ -2258,7 +2257,7 @@ public class ControlGpsActivity extends BaseFilterActivity implements AnalysisLi
         OnPhotographListener listener = new OnPhotographListener() {
             @Override
             public void onSuccess() {
-                SoundPoolUtil.play(getContext(), R.raw.mic_photograph);
+                SoundPoolUtils.play(getContext(), R.raw.mic_photograph);
             }
         };
         // The first matching branch sets the resolution: VGA2 device types first, then factory
@@ -2506,8 +2505,11 @@ public class ControlGpsActivity extends BaseFilterActivity implements AnalysisLi
         if (mapView != null) {
             mapView.onPause();
         }
-        // Any recording stops when the screen leaves the foreground.
-        videoRecording(false);
+        // A running recording stops when the screen leaves the foreground.
+        if (isRecording) {
+            isRecording = false;
+            videoRecording(false);
+        }
     }
 
     @Override
@@ -3385,9 +3387,17 @@ public class ControlGpsActivity extends BaseFilterActivity implements AnalysisLi
                     activity.gpsLl.setEnabled(true);
 
                     break;
+                // VR: the controls hide 3 s after VR opens and 5 s after the last tap.
+                case 2012:
+                case 2013:
+                    activity.contentView.setVisibility(View.GONE);
+                    break;
+                case NOTIFY_TO_MSG_PARAM:
+                    activity.settingPopupWindow.setParamMsg("");
+                    break;
                 // 手势拍照倒计时
                 case 180501:
-                    SoundPoolUtil.play(activity.getContext(), R.raw.countdown);
+                    SoundPoolUtils.play(activity.getContext(), R.raw.countdown);
                     AnimationSet animationSet = new AnimationSet(true);
                     ScaleAnimation scaleAnimation = new ScaleAnimation(18, 1, 18, 1, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
                     scaleAnimation.setDuration(900);
@@ -3429,7 +3439,7 @@ public class ControlGpsActivity extends BaseFilterActivity implements AnalysisLi
                 case 180502:
                     // A gesture toggles the record button, and detection resumes 3 s later.
                     activity.videoBtn.callOnClick();
-                    SoundPoolUtil.play(activity.getContext(), R.raw.video_rec);
+                    SoundPoolUtils.play(activity.getContext(), R.raw.video_rec);
                     activity.handler.sendEmptyMessageDelayed(NOTIFY_CONTINUE_DETECTOR, 3000);
                     break;
             }

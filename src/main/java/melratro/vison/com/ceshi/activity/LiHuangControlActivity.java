@@ -273,8 +273,8 @@ public class LiHuangControlActivity extends BaseControlActivity implements Analy
             case 4027://更新GPS
 
                 try {
-                    // The payload is decoded as GBK text.
-                    String gpsName = new String(bb, "GBK");
+                    // The payload is decoded as GBK text; a null payload ("close alert") clears it.
+                    String gpsName = bb == null ? "" : new String(bb, "GBK");
                     gpsText.setText(gpsName);
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();

@@ -218,6 +218,8 @@ public class MyApplication extends BaseApplication {
         if (isDeviceConnected() && sendCheckThread == null) {
             sendCheckThread = new SendCheckThread();
             sendCheckThread.start();
+            // The link is up: ask for the model, which BaseApplication stores in droneEnum.
+            getDrone();
         }
         // For these device types and ids, UDP payloads are run through the TCP frame parser as
         // well.

@@ -1,0 +1,20 @@
+// Stand-in for the AMap 3D SDK's CameraPosition.
+package com.amap.api.maps.model;
+
+/**
+ * Where the camera looks: target, zoom level, tilt and bearing (degrees).
+ */
+public final class CameraPosition {
+
+    public final LatLng target;
+    public final float zoom;
+    public final float tilt;
+    public final float bearing;
+
+    public CameraPosition(LatLng target, float zoom, float tilt, float bearing) {
+        this.target = target;
+        this.zoom = zoom;
+        this.tilt = tilt;
+        this.bearing = bearing;
+    }
+}
