@@ -7,7 +7,9 @@ package aircraft;
  * aircraft sends {@code 5A 60 LEN TYPE payload CK} (total LEN+4, CK = XOR of bytes 2..n-2) over
  * TCP: every tick 0x00 battery/status, 0x01 position/GPS/heading, 0x02 distance/height/speeds
  * (16-bit little-endian, tenths); 0x0B 00 after a settings write, 0x0B 03 on take-off, 0x0B 02
- * when the flight ends, 0x08 01 on a route. The probe is answered with a 0x00 frame.
+ * when the flight ends, 0x08 01 on a route. The probe is answered with a 0x00 frame. With option
+ * {@code alert=<text>} every tick also sends the alert 0x05 (GBK text) while the motors are
+ * locked, and the close-alert 0x06 (no payload) once they are unlocked.
  */
 public class LiHuangAircraft extends AircraftProtocol {
 
@@ -19,9 +21,11 @@ public class LiHuangAircraft extends AircraftProtocol {
     private boolean route;
     private boolean controlled;
     private boolean wasFlying;
+    private final String alert;
 
     public LiHuangAircraft(StandInAircraft air) {
         super(air);
+        alert = air.option("alert", null);
     }
 
     @Override
@@ -92,6 +96,9 @@ public class LiHuangAircraft extends AircraftProtocol {
         put16(p, 4, flight.horizontalSpeed);
         put16(p, 6, flight.verticalSpeed);
         send(0x02, p);
+        if (alert != null) {
+            send(flight.armed ? 0x06 : 0x05, flight.armed ? new byte[0] : alert.getBytes(java.nio.charset.Charset.forName("GBK")));
+        }
         if (wasFlying && !flight.flying) {
             air.print("landed");
             route = false;

@@ -17,9 +17,12 @@ public class VideoSource {
         void onFrame(byte[] nv21, int width, int height);
     }
 
-    /** Y, U, V of white, yellow, cyan, green, magenta, red, blue and black (BT.601). */
-    private static final int[][] BARS = {{235, 128, 128}, {210, 16, 146}, {170, 166, 16}, {145, 54, 34},
-            {106, 202, 222}, {81, 90, 240}, {41, 240, 110}, {16, 128, 128}};
+    /**
+     * Y, U, V of 75% white, yellow, cyan, green, magenta, red, blue and black (BT.601). At 75% no
+     * pixel is as bright as a lit hand (HandDetector's bright=220), so the pattern makes no gesture.
+     */
+    private static final int[][] BARS = {{180, 128, 128}, {162, 44, 142}, {131, 156, 44}, {112, 72, 58},
+            {84, 184, 198}, {65, 100, 212}, {35, 212, 114}, {16, 128, 128}};
     private static final int[] GREY = {126, 128, 128};
     private static final int BOX = 64;
     private static final int BIT = 16;

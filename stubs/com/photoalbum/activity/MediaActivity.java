@@ -9,6 +9,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -32,8 +33,8 @@ import java.util.List;
 /**
  * The album: lists the photos (.jpg) and videos (.avi, .mp4) of a folder, newest first, each
  * row with the file name and its kind and date. A photo opens full screen over the list (a tap
- * or back closes it); a video opens in a player app. Back (button or system) starts the given
- * screen and closes the album.
+ * or back closes it); a video opens in a player app, shared through the app's FileProvider.
+ * Back (button or system) starts the given screen and closes the album.
  */
 public class MediaActivity extends Activity {
 
@@ -109,7 +110,9 @@ public class MediaActivity extends Activity {
     private void open(File file) {
         if (isVideo(file)) {
             try {
-                startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(file), "video/*"));
+                Uri uri = FileProvider.getUriForFile(this, "melratro.vison.com.ceshi.fileprovider", file);
+                startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(uri, "video/*")
+                        .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION));
             } catch (ActivityNotFoundException e) {
                 Toast.makeText(this, "No app can play this video", Toast.LENGTH_LONG).show();
             }

@@ -41,10 +41,10 @@ import java.util.Locale;
 /**
  * Camera functions of the video screen: photos, recordings, rev (picture turned 180°), VR split and
  * digital zoom. Photos are JPEG files IMG_yyyyMMdd_HHmmss_SSS.jpg and recordings AVI files
- * VID_yyyyMMdd_HHmmss.avi (MJPEG video at 15 frames a second, 16-bit PCM sound from the microphone
- * or a music WAV) in BaseApplication.SAVE_PATH. Both hold the picture as shown, rev and zoom
- * included, VR not. Listener calls and the onCbData(0, path) that follows a save run on the main
- * thread.
+ * VID_yyyyMMdd_HHmmss_SSS.avi (MJPEG video at 15 frames a second, 16-bit PCM sound from the
+ * microphone or a music WAV) in BaseApplication.SAVE_PATH. Both hold the picture as shown, rev and
+ * zoom included, VR not. Listener calls and the onCbData(0, path) that follows a save run on the
+ * main thread.
  */
 public class FunctionHelper {
 
@@ -220,7 +220,7 @@ public class FunctionHelper {
                     rec.startRecording();
                     soundLeft = Long.MAX_VALUE;
                 }
-                file = newFile("VID_", "yyyyMMdd_HHmmss", ".avi");
+                file = newFile("VID_", "yyyyMMdd_HHmmss_SSS", ".avi");
                 avi = new Avi(file, w, h, rate, channels);
                 MAIN.post(listener::onStart);
 

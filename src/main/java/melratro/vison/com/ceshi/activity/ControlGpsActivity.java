@@ -2716,9 +2716,10 @@ public class ControlGpsActivity extends BaseFilterActivity implements AnalysisLi
                         // Throttle is sent at double resolution. A stick reading of 63 gives 63 *
                         // 2 + 1 = 127, the same value used as centre when the sticks are hidden.
                         bytes[5] = (byte) (rockerLeft.getYV() * 2 + 1);
-                        bytes[6] = (byte) (rockerLeft.getXV() + 1);
-                        bytes[7] = (byte) (rockerRight.getYV() + 1);
-                        bytes[8] = (byte) (rockerRight.getXV() + 1);
+                        // Held below 128 before the cast, which would wrap 128 to -128.
+                        bytes[6] = (byte) Math.min(rockerLeft.getXV() + 1, 127);
+                        bytes[7] = (byte) Math.min(rockerRight.getYV() + 1, 127);
+                        bytes[8] = (byte) Math.min(rockerRight.getXV() + 1, 127);
                     } else {
                         // With the sticks hidden the stream keeps running but carries fixed centre
                         // values: 127 for throttle and 64 for the other three axes.

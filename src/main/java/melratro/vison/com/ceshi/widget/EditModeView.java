@@ -181,11 +181,12 @@ public class EditModeView extends RelativeLayout implements View.OnClickListener
                 int sec = (int) (musicBean.getDurationMs() / 1000);
                 LogUtils.i("sec", sec);
                 progressBar.setMax(sec + 2);            //延长2秒
-                progressBar.setProgress(0);
                 progressBar.setVisibility(VISIBLE);
                 videoTimeChr.setVisibility(VISIBLE);
                 videoTimeChr.setBase(SystemClock.elapsedRealtime());
                 videoTimeChr.start();
+                // setBase and start each tick at once, so the bar starts from 0 only after them.
+                progressBar.setProgress(0);
 
                 // Track selection stays disabled while recording, so musicBean cannot be cleared
                 // before record(false) runs.
