@@ -1,5 +1,8 @@
 package aircraft;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * Part of the stand-in aircraft (README): one flight protocol's side of it. A module decodes what
  * the app sends, prints it (for example {@code take-off}, {@code sticks 64 64 127 64}), answers
@@ -10,6 +13,7 @@ public abstract class AircraftProtocol {
 
     protected final StandInAircraft air;
     protected final Flight flight;
+    private final Map<String, String> lastLine = new HashMap<>();
 
     protected AircraftProtocol(StandInAircraft air) {
         this.air = air;
@@ -46,5 +50,25 @@ public abstract class AircraftProtocol {
             x ^= data[i];
         }
         return x;
+    }
+
+    /** Prints a stream's line only when it differs from the last one printed for that stream. */
+    protected void once(String stream, String line) {
+        if (!line.equals(lastLine.put(stream, line))) {
+            air.print(line);
+        }
+    }
+
+    /** Whether the aircraft is flying; prints that the command is ignored when not. */
+    protected boolean inAir(String what) {
+        if (!flight.flying) {
+            air.print(what + " ignored: on the ground");
+        }
+        return flight.flying;
+    }
+
+    /** Metres (or metres a second) in tenths. */
+    protected static int dm(double v) {
+        return (int) Math.round(v * 10);
     }
 }

@@ -2,10 +2,8 @@ package aircraft;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
 
 /**
  * Stand-in for a BiTe-protocol flight controller (part of the stand-in aircraft). The app sends
@@ -23,7 +21,6 @@ public class BiteAircraft extends AircraftProtocol {
 
     private final int customer;
     private final boolean xm;
-    private final Map<String, String> lastLine = new HashMap<>();
     private final List<String> route = new ArrayList<>();
     private int distance = 100;
     private int height = 60;
@@ -245,19 +242,6 @@ public class BiteAircraft extends AircraftProtocol {
         return (byte) (t < (compass ? 4000 : 2500) ? 2 : 0xFF);
     }
 
-    private boolean inAir(String what) {
-        if (!flight.flying) {
-            air.print(what + " ignored: on the ground");
-        }
-        return flight.flying;
-    }
-
-    private void once(String stream, String line) {
-        if (!line.equals(lastLine.put(stream, line))) {
-            air.print(line);
-        }
-    }
-
     private void send(int cmd, byte[] payload) {
         byte[] f = new byte[payload.length + 6];
         f[0] = 0x42;
@@ -268,10 +252,6 @@ public class BiteAircraft extends AircraftProtocol {
         System.arraycopy(payload, 0, f, 5, payload.length);
         f[f.length - 1] = xor(f, 3, f.length - 2);
         air.sendTcp(f);
-    }
-
-    private static int dm(double v) {
-        return (int) Math.round(v * 10);
     }
 
     private static void putLe(byte[] b, int at, int value, int size) {

@@ -13,7 +13,6 @@ package aircraft;
 public class FeiShaAircraft extends AircraftProtocol {
 
     private int seq;
-    private String lastGps = "";
 
     public FeiShaAircraft(StandInAircraft air) {
         super(air);
@@ -30,12 +29,8 @@ public class FeiShaAircraft extends AircraftProtocol {
         if (lat == 0 && lon == 0) {
             sendCamera();
         }
-        String gps = String.format(java.util.Locale.ROOT, "phone gps %.7f %.7f acc %d%s", lat / 1e7, lon / 1e7,
-                be(d, 12, 2), d[16] == (byte) 0xFF ? " follow" : "");
-        if (!gps.equals(lastGps)) {
-            air.print(gps);
-            lastGps = gps;
-        }
+        once("gps", String.format(java.util.Locale.ROOT, "phone gps %.7f %.7f acc %d%s", lat / 1e7, lon / 1e7,
+                be(d, 12, 2), d[16] == (byte) 0xFF ? " follow" : ""));
     }
 
     @Override

@@ -18,8 +18,6 @@ public class LanGuangAircraft extends AircraftProtocol {
     /** FlyMode reported in 0x8B: 0 none, 2 follow, 3 circle, 4 waypoints (1 while returning). */
     private int mode;
     private int lastFlags;
-    private String lastControl = "";
-    private String lastGps = "";
 
     public LanGuangAircraft(StandInAircraft air) {
         super(air);
@@ -51,11 +49,7 @@ public class LanGuangAircraft extends AircraftProtocol {
                 control(d);
                 break;
             case 0x02:
-                String gps = "phone gps " + deg(d, 3) + " " + deg(d, 7);
-                if (!gps.equals(lastGps)) {
-                    air.print(gps);
-                    lastGps = gps;
-                }
+                once("gps", "phone gps " + deg(d, 3) + " " + deg(d, 7));
                 break;
             case 0x03:
                 air.print("circle " + u16(d, 3));
@@ -106,10 +100,7 @@ public class LanGuangAircraft extends AircraftProtocol {
         if (d[12] != 0) {
             sb.append(d[12] == 1 ? " gimbal-up" : " gimbal-down");
         }
-        if (!sb.toString().equals(lastControl)) {
-            air.print(sb.toString());
-            lastControl = sb.toString();
-        }
+        once("control", sb.toString());
         int rising = flags & ~lastFlags;
         lastFlags = flags;
         if ((rising & 1 << 1) != 0) {

@@ -13,8 +13,6 @@ package aircraft;
  */
 public class LiHuangAircraft extends AircraftProtocol {
 
-    private String lastControl = "";
-    private String lastFollow = "";
     private int lastB4;
     private int lastB12;
     private boolean surround;
@@ -57,11 +55,7 @@ public class LiHuangAircraft extends AircraftProtocol {
                 }
                 break;
             case 0x07:
-                String follow = "follow " + LanGuangAircraft.deg(d, 4) + " " + LanGuangAircraft.deg(d, 8);
-                if (!follow.equals(lastFollow)) {
-                    air.print(follow);
-                    lastFollow = follow;
-                }
+                once("follow", "follow " + LanGuangAircraft.deg(d, 4) + " " + LanGuangAircraft.deg(d, 8));
                 break;
             case 0x08:
                 StringBuilder sb = new StringBuilder("route");
@@ -132,10 +126,7 @@ public class LiHuangAircraft extends AircraftProtocol {
         if ((b12 & 0x80) != 0) {
             sb.append(" unlock");
         }
-        if (!sb.toString().equals(lastControl)) {
-            air.print(sb.toString());
-            lastControl = sb.toString();
-        }
+        once("control", sb.toString());
         controlled = true;
         surround = (b12 & 0x7E) != 0;
         int rising4 = b4 & ~lastB4;

@@ -1,9 +1,7 @@
 package aircraft;
 
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.Locale;
-import java.util.Map;
 
 /**
  * Stand-in for a Vison-protocol flight controller (part of the stand-in aircraft). The app sends
@@ -23,7 +21,6 @@ public class VisonAircraft extends AircraftProtocol {
     private final int customer;
     private final boolean angBao;
     private final boolean newOctant;
-    private final Map<String, String> lastLine = new HashMap<>();
     private int altitude = 60;
     /** Distance limit in the app's units: 2 m, or 4 m for ANGBAO and XINLi. */
     private int distance = 30;
@@ -262,20 +259,6 @@ public class VisonAircraft extends AircraftProtocol {
         send(0x02, s);
     }
 
-    private boolean inAir(String what) {
-        if (!flight.flying) {
-            air.print(what + " ignored: on the ground");
-        }
-        return flight.flying;
-    }
-
-    /** Prints a stream's line only when it differs from the last one printed for that stream. */
-    private void once(String stream, String line) {
-        if (!line.equals(lastLine.put(stream, line))) {
-            air.print(line);
-        }
-    }
-
     private void send(int type, byte[] payload) {
         byte[] f = new byte[payload.length + 5];
         f[0] = (byte) 0xFF;
@@ -285,10 +268,6 @@ public class VisonAircraft extends AircraftProtocol {
         System.arraycopy(payload, 0, f, 4, payload.length);
         f[f.length - 1] = xor(f, 2, f.length - 2);
         air.sendTcp(f);
-    }
-
-    private static int dm(double v) {
-        return (int) Math.round(v * 10);
     }
 
     private static void putBe(byte[] b, int at, int value, int size) {
