@@ -290,9 +290,10 @@ public class ControlGpsCameraTest {
         TestAircraft.waitForPrint(air, "sticks thr 255 yaw 1 pitch 65 roll 64");
         touch(left, MotionEvent.ACTION_UP, 0, 0);
         touch(right, MotionEvent.ACTION_DOWN, right.getWidth() / 2f, right.getHeight() / 2f);
-        touch(right, MotionEvent.ACTION_MOVE, 0, right.getHeight());
-        touch(right, MotionEvent.ACTION_UP, 0, right.getHeight());
-        TestAircraft.waitForPrint(air, "sticks thr 129 yaw 64 pitch 1 roll 1");
+        // Full up and right is the top of the range, not wrapped round to 0.
+        touch(right, MotionEvent.ACTION_MOVE, right.getWidth(), 0);
+        touch(right, MotionEvent.ACTION_UP, right.getWidth(), 0);
+        TestAircraft.waitForPrint(air, "sticks thr 129 yaw 64 pitch 127 roll 127");
     }
 
     private static void slide(View slider, float toX) {
