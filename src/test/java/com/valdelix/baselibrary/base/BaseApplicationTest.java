@@ -47,12 +47,12 @@ public class BaseApplicationTest {
             ports.put("udp", String.valueOf(udp.getLocalPort()));
             ports.put("tcp", String.valueOf(tcp.getLocalPort()));
         }
+        aircraft = new StandInAircraft("vison", ports);
+        aircraft.start();
         app.getSharedPreferences("aircraft_link", Context.MODE_PRIVATE).edit()
                 .putInt("udp_port", Integer.parseInt(ports.get("udp")))
                 .putInt("tcp_port", Integer.parseInt(ports.get("tcp"))).commit();
         other = TestAircraft.start("vison");
-        aircraft = new StandInAircraft("vison", ports);
-        aircraft.start();
         TestAircraft.waitFor("the link to the saved address", aircraft::isAppConnected);
         TestAircraft.waitForPrint(aircraft, "camera info query");
         assertFalse(other.isAppConnected());
@@ -84,8 +84,8 @@ public class BaseApplicationTest {
         aircraft = TestAircraft.connect("vison");
         aircraft.stop();
         TestAircraft.waitFor("the link to go down", () -> !app.isDeviceConnected());
-        aircraft = new StandInAircraft("vison", aircraft.options);
-        aircraft.start();
+        // New ports: the app's retries bind passing UDP ports, so the old one may be held a moment.
+        aircraft = TestAircraft.start("vison");
         TestAircraft.waitFor("the link to come back", app::isDeviceConnected);
         TestAircraft.waitForPrint(aircraft, "camera info query");
     }

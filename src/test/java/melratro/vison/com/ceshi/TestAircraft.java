@@ -6,6 +6,7 @@ import com.fh.lib.PlayInfo;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.BindException;
 import java.net.DatagramSocket;
 import java.net.ServerSocket;
 import java.util.HashMap;
@@ -38,13 +39,22 @@ public final class TestAircraft {
             int eq = option.indexOf('=');
             map.put(option.substring(0, eq), option.substring(eq + 1));
         }
-        map.put("udp", String.valueOf(freeUdpPort()));
-        map.put("tcp", String.valueOf(freeTcpPort()));
-        System.setProperty("aircraft.udp_port", map.get("udp"));
-        System.setProperty("aircraft.tcp_port", map.get("tcp"));
-        StandInAircraft aircraft = new StandInAircraft(protocol, map);
-        aircraft.start();
-        return aircraft;
+        // A free port may be taken before the aircraft binds it (the link's retries bind UDP ports).
+        for (int attempt = 1; ; attempt++) {
+            map.put("udp", String.valueOf(freeUdpPort()));
+            map.put("tcp", String.valueOf(freeTcpPort()));
+            System.setProperty("aircraft.udp_port", map.get("udp"));
+            System.setProperty("aircraft.tcp_port", map.get("tcp"));
+            StandInAircraft aircraft = new StandInAircraft(protocol, map);
+            try {
+                aircraft.start();
+                return aircraft;
+            } catch (BindException e) {
+                if (attempt == 3) {
+                    throw e;
+                }
+            }
+        }
     }
 
     /** Starts the aircraft and waits until the app's link is up and the protocol is recognised. */
