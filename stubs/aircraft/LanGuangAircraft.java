@@ -8,6 +8,7 @@ import java.nio.charset.StandardCharsets;
  * {@code 68 CMD LEN payload CK} over UDP, the aircraft answers {@code 58 TYPE LEN payload CK} over
  * TCP (CK = XOR of bytes 1..n-2). The probe is answered with 0x8A (factory code from option
  * {@code factory}, limits) and, with {@code keyu=true}, 0x8F; every tick sends 0x8B and 0x8C.
+ * When control frames (0x01, every 100 ms) stop for over a second it prints {@code control lost}.
  */
 public class LanGuangAircraft extends AircraftProtocol {
 
@@ -18,6 +19,8 @@ public class LanGuangAircraft extends AircraftProtocol {
     /** FlyMode reported in 0x8B: 0 none, 2 follow, 3 circle, 4 waypoints (1 while returning). */
     private int mode;
     private int lastFlags;
+    /** When the last control frame came, 0 before the first. */
+    private long lastControl;
 
     public LanGuangAircraft(StandInAircraft air) {
         super(air);
@@ -27,7 +30,7 @@ public class LanGuangAircraft extends AircraftProtocol {
     }
 
     @Override
-    public void onReceive(byte[] d, boolean tcp) {
+    public synchronized void onReceive(byte[] d, boolean tcp) {
         if (d.length == 19 && (d[0] & 0xFF) == 0xFF && (d[1] & 0xFF) == 0xFD && d[2] == 0x10) {
             air.print("probe -> factory " + new String(factory, StandardCharsets.US_ASCII) + (keyu ? ", keyu" : ""));
             sendSettings();
@@ -78,7 +81,10 @@ public class LanGuangAircraft extends AircraftProtocol {
     }
 
     @Override
-    public void tick() {
+    public synchronized void tick() {
+        if (lastControl != 0 && System.currentTimeMillis() - lastControl > 1000) {
+            once("control", "control lost");
+        }
         sendPlaneInfo();
         sendGpsInfo();
     }
@@ -101,6 +107,7 @@ public class LanGuangAircraft extends AircraftProtocol {
             sb.append(d[12] == 1 ? " gimbal-up" : " gimbal-down");
         }
         once("control", sb.toString());
+        lastControl = System.currentTimeMillis();
         int rising = flags & ~lastFlags;
         lastFlags = flags;
         if ((rising & 1 << 1) != 0) {

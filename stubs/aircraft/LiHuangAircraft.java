@@ -50,7 +50,7 @@ public class LiHuangAircraft extends AircraftProtocol {
             case 0x06:
                 if (d.length == 12) {
                     air.print("settings altitude " + (d[4] & 0xFF) + " distance " + LanGuangAircraft.u16(d, 9) / 2
-                            + (d[7] == 0x2F ? " novice" : "") + " lang " + d[8]);
+                            + (d[7] == 0x2F ? " novice" : "") + " lang " + d[8] + " over " + (tcp ? "tcp" : "udp"));
                     send(0x0B, 0x00);
                 }
                 break;

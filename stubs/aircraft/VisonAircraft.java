@@ -12,7 +12,8 @@ import java.util.Locale;
  * (acted on at their rising edge), 03 settings query (LEN 4, answered with 03) or write (LEN 6,
  * stored, answered with 05 01), 04/08 customer query (answered with 06), 09 circle, 0A/0B
  * waypoints (legacy 3 slots / one slot a point; a second one cancels). Each tick sends type 00
- * telemetry and type 02 status. Stream frames (sticks, GPS) are printed when their text changes.
+ * telemetry and type 02 status. Stream frames (sticks, command bytes 12-13, GPS) are printed when
+ * their text changes.
  * Options: {@code customer} (CustomerEnum id, default 0), {@code newOctant=true} (5-byte status,
  * always on for ANGBAO, id 6).
  */
@@ -138,6 +139,7 @@ public class VisonAircraft extends AircraftProtocol {
                 + " roll " + (f[8] & 0xFF));
         int f1 = f[12] & 0xFF;
         int f2 = f[13] & 0xFF;
+        once("commands", String.format(Locale.ROOT, "commands %02x %02x", f1, f2));
         int up1 = f1 & ~lastF1;
         int up2 = f2 & ~lastF2;
         lastF1 = f1;

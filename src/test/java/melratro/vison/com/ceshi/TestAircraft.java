@@ -106,13 +106,26 @@ public final class TestAircraft {
 
     /**
      * Clears the app-wide state that outlives one test in Robolectric's sandbox, including
-     * ButterKnife's click debounce, which a test that ends right after a click leaves off.
+     * ButterKnife's click debounce, which a test that ends right after a click leaves off, and the
+     * sender threads of former tests (several outlive their screens), which would keep sending
+     * through the current link.
      */
     public static void resetState() {
         try {
             Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
             enabled.setAccessible(true);
             enabled.setBoolean(null, true);
+            for (Thread t : Thread.getAllStackTraces().keySet()) {
+                if (t.getClass().getName().startsWith("melratro.vison.com.ceshi.")) {
+                    for (Field run : t.getClass().getDeclaredFields()) {
+                        if (run.getName().matches("isRun|running")) {
+                            run.setAccessible(true);
+                            run.setBoolean(t, false);
+                        }
+                    }
+                    t.interrupt();
+                }
+            }
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

@@ -61,6 +61,9 @@ public class LiHuangControlActivity extends BaseControlActivity implements Analy
         super.onDestroy();
         // Undoes the registration made in onCreate.
         MyApplication.getInstance().setAnalysisListener(null);
+        if (sendControlThread != null) {
+            sendControlThread.cancel();
+        }
     }
 
     private void initView() {

@@ -2,6 +2,7 @@ package melratro.vison.com.ceshi.activity;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -15,6 +16,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import melratro.vison.com.ceshi.R;
 import melratro.vison.com.ceshi.TestAircraft;
+import melratro.vison.com.ceshi.application.MyApplication;
+import melratro.vison.com.ceshi.mode.BiteCustomerEnum;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -48,5 +51,28 @@ public class HelpActivity2Test {
             found |= lines.getItem(i).toString().endsWith(" APP version:2.0.9");
         }
         assertTrue(found);
+    }
+
+    @Test
+    public void backgroundFollowsXmCustomersAndWarningLeadsToLogList() {
+        BiteCustomerEnum[] bite = {null, BiteCustomerEnum.XM01, BiteCustomerEnum.XM02, BiteCustomerEnum.XM_02, null, null, null};
+        String[] factory = {"", "", "", "", "XMM900HM", "XMM901HM", "LSLGCY01"};
+        int xm = R.drawable.img_help_background_xm;
+        int[] expected = {R.drawable.img_help_background, xm, xm, R.drawable.img_help_background, xm, xm,
+                R.drawable.img_help_background};
+        HelpActivity2 help = null;
+        for (int i = 0; i < bite.length; i++) {
+            MyApplication.BITECUSTOMER = bite[i];
+            MyApplication.LGFACTORY = factory[i];
+            help = Robolectric.buildActivity(HelpActivity2.class).setup().get();
+            ImageView picture = help.findViewById(R.id.help_img);
+            assertEquals("case " + i, expected[i], shadowOf(picture.getDrawable()).getCreatedFromResId());
+        }
+        help.findViewById(R.id.warn_show).performClick();
+        Intent page = shadowOf(help).getNextStartedActivity();
+        assertEquals(HelpImagePageActivity.class.getName(), page.getComponent().getClassName());
+        HelpImagePageActivity warn = Robolectric.buildActivity(HelpImagePageActivity.class, page).setup().get();
+        warn.findViewById(R.id.log_btn).performClick();
+        assertEquals(LogListActivity.class.getName(), shadowOf(warn).getNextStartedActivity().getComponent().getClassName());
     }
 }

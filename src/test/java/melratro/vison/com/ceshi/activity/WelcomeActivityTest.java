@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.LocationManager;
+import android.provider.Settings;
 import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -28,6 +29,9 @@ import aircraft.StandInAircraft;
 import melratro.vison.com.ceshi.R;
 import melratro.vison.com.ceshi.TestAircraft;
 import melratro.vison.com.ceshi.application.MyApplication;
+import melratro.vison.com.ceshi.mode.CustomerEnum;
+import melratro.vison.com.ceshi.mode.ProtocolEnum;
+import melratro.vison.com.ceshi.widget.LocationDialog;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -112,6 +116,54 @@ public class WelcomeActivityTest {
         shadowOf(getMainLooper()).idle();
         assertEquals("Error! Please open permissions", ShadowToast.getTextOfLatestToast());
         assertNull(MyApplication.SAVE_PATH);
+    }
+
+    @Test
+    public void protocolLabelSwitchesBetweenVisonAndLanGuang() {
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        String[] texts = {"vison协议", "蓝光协议", "vison协议"};
+        ProtocolEnum[] protocols = {ProtocolEnum.Vison, ProtocolEnum.LanGuang, ProtocolEnum.Vison};
+        for (int i = 0; i < texts.length; i++) {
+            tap(welcome, R.id.protocol);
+            assertEquals(texts[i], text(welcome, R.id.protocol));
+            assertEquals(protocols[i], MyApplication.protocol);
+        }
+    }
+
+    @Test
+    public void gpsOffAsksToOpenLocationSettings() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        tap(welcome, R.id.button_start);
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(ask instanceof LocationDialog && ask.isShowing());
+        ask.findViewById(R.id.confirm_btn).performClick();
+        assertFalse(ask.isShowing());
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(welcome).getNextStartedActivity().getAction());
+
+        tap(welcome, R.id.button_start);
+        ask = ShadowDialog.getLatestDialog();
+        ask.findViewById(R.id.cancel_btn).performClick();
+        assertFalse(ask.isShowing());
+        assertNull(shadowOf(welcome).getNextStartedActivity());
+    }
+
+    @Test
+    public void helpOpensQuickStartForAngBaoAndHelpPagesOtherwise() {
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        tap(welcome, R.id.button_help);
+        assertEquals(HelpActivity2.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
+        MyApplication.CUSTOMER = CustomerEnum.ANGBAO;
+        tap(welcome, R.id.button_help);
+        assertEquals(QuickStartActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Taps a view and lets ButterKnife's click debounce re-enable clicks. */
+    private static void tap(WelcomeActivity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(getMainLooper()).idle();
     }
 
     /** Turns GPS on, grants the permissions or not, and taps Start on a new welcome screen. */

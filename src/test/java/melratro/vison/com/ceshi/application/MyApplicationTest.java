@@ -17,6 +17,10 @@ import aircraft.StandInAircraft;
 import melratro.vison.com.ceshi.R;
 import melratro.vison.com.ceshi.TestAircraft;
 import melratro.vison.com.ceshi.activity.ControlGpsActivity;
+import melratro.vison.com.ceshi.mode.BiteCustomerEnum;
+import melratro.vison.com.ceshi.mode.CustomerEnum;
+
+import static org.junit.Assert.assertEquals;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +64,41 @@ public class MyApplicationTest {
     public void modelComesFromAircraftAnswer() throws Exception {
         aircraft = TestAircraft.connect("vison", "model=16");
         TestAircraft.waitFor("the model", () -> MyApplication.droneEnum == DroneEnum.drone16);
+    }
+
+    @Test
+    public void visonCustomerQueryStopsOnceAnswered() throws Exception {
+        aircraft = TestAircraft.connect("vison", "customer=6");
+        TestAircraft.waitFor("the customer", () -> MyApplication.CUSTOMER == CustomerEnum.ANGBAO);
+        assertPrintsStop("customer query 4 -> 6");
+    }
+
+    @Test
+    public void biTeCustomerQueryStopsOnceAnswered() throws Exception {
+        aircraft = TestAircraft.connect("bite", "customer=36");
+        TestAircraft.waitFor("the customer", () -> MyApplication.BITECUSTOMER == BiteCustomerEnum.XM01);
+        assertPrintsStop("customer query -> 36");
+    }
+
+    @Test
+    public void lanGuangSettingsGoOutUntilFactoryIsKnown() throws Exception {
+        aircraft = TestAircraft.connect("languang", "factory=XMM901HM");
+        TestAircraft.waitFor("the factory", () -> MyApplication.LGFACTORY.equals("XMM901HM"));
+        // The aircraft answers the app's probe with 0x8A, which often comes before any other
+        // frame; cleared, the next frames must ask for it with the stored limits (30/30).
+        MyApplication.LGFACTORY = "";
+        TestAircraft.waitForPrint(aircraft, "settings altitude 30 distance 30");
+        TestAircraft.waitFor("the factory", () -> MyApplication.LGFACTORY.equals("XMM901HM"));
+        assertPrintsStop("settings altitude");
+    }
+
+    /** Waits for the aircraft to print text, then asserts no more such lines come a moment later. */
+    private void assertPrintsStop(String text) {
+        TestAircraft.waitForPrint(aircraft, text);
+        TestAircraft.run(700);
+        long before = aircraft.printed().stream().filter(l -> l.contains(text)).count();
+        TestAircraft.run(1200);
+        assertEquals(before, aircraft.printed().stream().filter(l -> l.contains(text)).count());
     }
 
     private static String text(Activity activity, int id) {
