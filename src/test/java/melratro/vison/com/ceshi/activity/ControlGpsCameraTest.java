@@ -179,8 +179,8 @@ public class ControlGpsCameraTest {
         return ((TextView) v.findViewById(android.R.id.text1)).getText() + "  " + kind.substring(0, 5);
     }
 
-    /** What a view draws: bitmap sizes and translations, in order. */
-    private static final class DrawLog extends Canvas {
+    /** What a view draws: bitmap sizes, translations and turns, in order. */
+    static final class DrawLog extends Canvas {
         final List<String> calls = new ArrayList<>();
 
         DrawLog() {
@@ -195,6 +195,11 @@ public class ControlGpsCameraTest {
         @Override
         public void translate(float dx, float dy) {
             calls.add("translate " + dx + "," + dy);
+        }
+
+        @Override
+        public void rotate(float degrees) {
+            calls.add("rotate " + degrees);
         }
     }
 

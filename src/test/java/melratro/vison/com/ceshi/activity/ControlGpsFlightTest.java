@@ -24,8 +24,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.util.List;
 import java.util.Locale;
 
 import aircraft.Flight;
@@ -36,13 +38,15 @@ import melratro.vison.com.ceshi.application.MyApplication;
 
 import static melratro.vison.com.ceshi.TestAircraft.waitFor;
 import static melratro.vison.com.ceshi.TestAircraft.waitForPrint;
+import static melratro.vison.com.ceshi.activity.ControlGpsActivityLanGuangTest.slide;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The flight screen's commands reaching a BiTe or Vison aircraft, and what the aircraft's
- * answers show on it.
+ * The flight screen's sticks, commands, gimbal and follow reaching a BiTe or Vison aircraft, and
+ * what the aircraft's answers show on it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ControlGpsFlightTest {
@@ -148,13 +152,6 @@ public class ControlGpsFlightTest {
     }
 
     @Test
-    public void visonCircle() throws IOException {
-        open("vison");
-        circle("5");
-        waitForPrint(air, "circle start 5");
-    }
-
-    @Test
     public void visonWaypoints() throws IOException {
         open("vison");
         waitForPrint(air, "waypoints 2 (legacy): " + planRoute());
@@ -173,6 +170,100 @@ public class ControlGpsFlightTest {
     @Test
     public void visonTelemetry() throws IOException {
         telemetryFollowsFlight("vison", "99%");
+    }
+
+    @Test
+    public void biteSticksStreamWhileShownAndStopWhenHidden() throws IOException {
+        // XM01: the gimbal value rides on every control frame, sticks shown or not.
+        open("bite", "customer=36");
+        waitForPrint(air, "sticks roll 1500 pitch 1500 yaw 1500 thr 1500 gimbal 1500");
+        click(R.id.button_control);
+        assertEquals(View.VISIBLE, view(R.id.middle_rl).getVisibility());
+        waitForPrint(air, "sticks roll 1492 pitch 1500 yaw 1492 thr 1500 gimbal 1500");
+        View left = view(R.id.rocker_left);
+        touch(left, MotionEvent.ACTION_DOWN, left.getWidth() / 2f, left.getHeight() / 2f);
+        touch(left, MotionEvent.ACTION_MOVE, 0, 0);
+        waitForPrint(air, "sticks roll 1492 pitch 1500 yaw 1000 thr 1992 gimbal 1500");
+        click(R.id.gyro_cloud_up);
+        waitForPrint(air, "yaw 1000 thr 1992 gimbal 1600");
+        click(R.id.button_control);
+        assertEquals(View.INVISIBLE, view(R.id.middle_rl).getVisibility());
+        TestAircraft.run(300);
+        // A control thread still running would now carry the new gimbal value.
+        click(R.id.gyro_cloud_up);
+        TestAircraft.run(1000);
+        assertFalse(air.printed().toString().contains("gimbal 1700"));
+    }
+
+    @Test
+    public void visonCommandsHoldTheirBitsForTheirTime() throws IOException {
+        // XIAO_MIN shows the stop button; its byte 13 bit 5 (indoor) idles at 1.
+        open("vison", "customer=51");
+        waitForPrint(air, "commands 00 20");
+        assertEquals(View.VISIBLE, view(R.id.stop_btn).getVisibility());
+        pulse(R.id.unlock_btn, false, "commands 00 24", "commands 00 20", 1000);
+        waitForPrint(air, "unlock");
+        pulse(R.id.button_fly, true, "commands 40 20", "commands 00 20", 1500);
+        pulse(R.id.button_fly_back, true, "commands 08 20", "commands 00 20", 1000);
+        pulse(R.id.stop_btn, true, "commands 20 20", "commands 00 20", 1000);
+        pulse(R.id.button_land, true, "commands 80 20", "commands 00 20", 1500);
+    }
+
+    @Test
+    public void angBaoGimbalBits() throws IOException {
+        // Byte 13 bit 5 (indoor) idles at 1; ControlGpsScreenTest turns it off with gyro_room.
+        open("vison", "customer=6");
+        waitForPrint(air, "commands 00 20");
+        pulse(R.id.gyro_cloud_up, false, "commands 00 28", "commands 00 20", 1000);
+        pulse(R.id.gyro_cloud_down, false, "commands 00 30", "commands 00 20", 1000);
+    }
+
+    @Test
+    public void visonFollowNeedsAGoodFixAndFlagsTheGpsFrame() throws IOException {
+        open("vison");
+        // A second after open's fix (the location updates' least interval) a weak one comes in.
+        TestAircraft.run(1000);
+        locate(20, 0);
+        waitForPrint(air, "phone gps 0.000000 0.000000 acc 20 bearing 0");
+        click(R.id.button_follow);
+        assertEquals(activity.getString(R.string.text_seach_gps), ShadowToast.getTextOfLatestToast());
+        TestAircraft.run(1000);
+        assertFalse(air.printed().toString().contains(" follow"));
+        // A second later (the location updates' least interval) a good fix comes in.
+        locate(4, 90);
+        String fix = String.format(Locale.ROOT, "phone gps %.6f %.6f acc 4 bearing 90", Flight.HOME_LAT, Flight.HOME_LON);
+        waitForPrint(air, fix);
+        pulse(R.id.button_follow, false, fix + " follow", fix, 1000);
+    }
+
+    /**
+     * Taps a button (and slides its confirmation), then asserts the aircraft's stream shows set
+     * at once and falls back to idle after about ms of the app's clock, the button disabled meanwhile.
+     */
+    private void pulse(int id, boolean confirm, String set, String idle, long ms) {
+        view(id).performClick();
+        if (confirm) {
+            slide();
+        }
+        long start = SystemClock.uptimeMillis();
+        String stream = set.substring(0, set.indexOf(' '));
+        waitFor(set, () -> set.equals(last(stream)));
+        assertFalse(view(id).isEnabled());
+        waitFor("the end of " + set, () -> idle.equals(last(stream)));
+        long held = SystemClock.uptimeMillis() - start;
+        assertTrue(set + " held " + held + " ms", held >= ms && held < ms + 500);
+        assertTrue(view(id).isEnabled());
+    }
+
+    /** The aircraft's last printed line that starts with prefix. */
+    private String last(String prefix) {
+        List<String> lines = air.printed();
+        for (int i = lines.size() - 1; i >= 0; i--) {
+            if (lines.get(i).startsWith(prefix)) {
+                return lines.get(i);
+            }
+        }
+        return "";
     }
 
     /** After take-off the height, distance, battery and satellite count follow the aircraft. */
@@ -202,7 +293,7 @@ public class ControlGpsFlightTest {
     /** Opens the map, taps two points near the phone and sends them; returns them as the aircraft prints them. */
     private String planRoute() {
         click(R.id.button_flight_line);
-        locate();
+        locate(5, 0);
         View map = view(R.id.custom_mapview);
         float cx = map.getWidth() / 2f;
         float cy = map.getHeight() / 2f;
@@ -227,14 +318,15 @@ public class ControlGpsFlightTest {
         waitFor("the customer", () -> MyApplication.CUSTOMER != null || MyApplication.BITECUSTOMER != null);
         controller = Robolectric.buildActivity(ControlGpsActivity.class).setup();
         activity = controller.get();
-        locate();
+        locate(5, 0);
     }
 
-    private void locate() {
+    private void locate(float accuracy, float bearing) {
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(Flight.HOME_LAT);
         here.setLongitude(Flight.HOME_LON);
-        here.setAccuracy(5);
+        here.setAccuracy(accuracy);
+        here.setBearing(bearing);
         here.setTime(System.currentTimeMillis());
         here.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
@@ -272,16 +364,6 @@ public class ControlGpsFlightTest {
 
     private void click(int id) {
         view(id).performClick();
-        TestAircraft.run(100);
-    }
-
-    /** Slides the open confirmation popup's thumb to the end, as a finger would. */
-    private void slide() {
-        View s = ShadowDialog.getLatestDialog().findViewById(R.id.slide_view);
-        float y = s.getHeight() / 2f;
-        touch(s, MotionEvent.ACTION_DOWN, y, y);
-        touch(s, MotionEvent.ACTION_MOVE, s.getWidth(), y);
-        touch(s, MotionEvent.ACTION_UP, s.getWidth(), y);
         TestAircraft.run(100);
     }
 

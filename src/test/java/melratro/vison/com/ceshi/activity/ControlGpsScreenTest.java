@@ -1,9 +1,5 @@
 package melratro.vison.com.ceshi.activity;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Paint;
-import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +17,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -149,32 +144,8 @@ public class ControlGpsScreenTest {
         assertEquals("", power.getText().toString());
     }
 
-    /** What the video view draws: transforms and bitmap sizes, in order. */
-    private static final class DrawLog extends Canvas {
-        final List<String> calls = new ArrayList<>();
-
-        DrawLog() {
-            super(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
-        }
-
-        @Override
-        public void drawBitmap(Bitmap bitmap, Rect src, Rect dst, Paint paint) {
-            calls.add("bitmap " + dst.width() + "x" + dst.height());
-        }
-
-        @Override
-        public void translate(float dx, float dy) {
-            calls.add("translate " + dx + "," + dy);
-        }
-
-        @Override
-        public void rotate(float degrees) {
-            calls.add("rotate " + degrees);
-        }
-    }
-
     private List<String> drawVideo(View pane) {
-        DrawLog log = new DrawLog();
+        ControlGpsCameraTest.DrawLog log = new ControlGpsCameraTest.DrawLog();
         pane.draw(log);
         return log.calls;
     }

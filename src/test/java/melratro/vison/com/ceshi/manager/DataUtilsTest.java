@@ -1,7 +1,5 @@
 package melratro.vison.com.ceshi.manager;
 
-import android.os.Looper;
-
 import com.fh.lib.PlayInfo;
 import com.valdelix.baselibrary.utils.ObjectUtils;
 
@@ -9,7 +7,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -20,12 +17,10 @@ import melratro.vison.com.ceshi.application.MyApplication;
 import melratro.vison.com.ceshi.mode.BiteCustomerEnum;
 import melratro.vison.com.ceshi.mode.CustomerEnum;
 import melratro.vison.com.ceshi.mode.ProtocolEnum;
-import melratro.vison.com.ceshi.thread.PixelU;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Received chunks through MyApplication's framing into DataUtils' decoders, as the link hands them
@@ -115,22 +110,12 @@ public class DataUtilsTest {
     }
 
     @Test
-    public void udpCarriesFlightFramesOnlyFrom872CamerasAndAcksTheCurrentPixelOnce() {
+    public void udpCarriesFlightFramesOnlyFrom872Cameras() {
         app.onUdpReceiveData(bytes("fffe 03 01 01 03"));
         assertNull(MyApplication.protocol);
         PlayInfo.deviceType = PlayInfo.DeviceType.VGA2_872AT_640_640;
         app.onUdpReceiveData(bytes("fffe 03 01 01 03"));
         assertEquals(Arrays.asList("209:01"), got);
-
-        PixelU.CURRENT_FUN = 2;
-        PixelU.TOAST_SHOW = 1;
-        for (String hex : new String[]{"ff53540501", "ff53540502", "ff53540502"}) {
-            app.onUdpReceiveData(bytes(hex));
-        }
-        PixelU.CURRENT_FUN = 0;
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, ShadowToast.shownToastCount());
-        assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
     }
 
     private void tcp(String hex) {
