@@ -4,7 +4,9 @@ package com.fh.lib;
  * Stand-in for the camera module's live-video decoder. While started it makes NV21 pictures of
  * WIDTH x HEIGHT at FPS frames a second on its own thread and hands each one, a new array, to the
  * listener: colour bars scrolling left, a grey box moving across, and the frame number as 16
- * black/white squares (most significant bit first) along the top left.
+ * black/white squares (most significant bit first) along the top left. The system property
+ * camera.hand puts a lit palm (a white patch) before the camera: "photo" a large one in the middle,
+ * "video" a smaller one at the left, as HandDetector (assets/hand/hand_params.txt) tells them.
  */
 public class VideoSource {
 
@@ -24,6 +26,7 @@ public class VideoSource {
     private static final int[][] BARS = {{180, 128, 128}, {162, 44, 142}, {131, 156, 44}, {112, 72, 58},
             {84, 184, 198}, {65, 100, 212}, {35, 212, 114}, {16, 128, 128}};
     private static final int[] GREY = {126, 128, 128};
+    private static final int[] PALM = {235, 128, 128};
     private static final int BOX = 64;
     private static final int BIT = 16;
 
@@ -71,9 +74,10 @@ public class VideoSource {
         int shift = (n * 4) % WIDTH;
         int boxX = (n * 6) % (WIDTH - BOX);
         int boxY = (HEIGHT - BOX) / 2;
+        String hand = System.getProperty("camera.hand", "");
         for (int y = 0; y < HEIGHT; y++) {
             for (int x = 0; x < WIDTH; x++) {
-                int[] c = pixel(n, x, y, shift, boxX, boxY);
+                int[] c = pixel(n, x, y, shift, boxX, boxY, hand);
                 f[y * WIDTH + x] = (byte) c[0];
                 if ((x & 1) == 0 && (y & 1) == 0) {
                     int uv = WIDTH * HEIGHT + (y / 2) * WIDTH + x;
@@ -85,7 +89,13 @@ public class VideoSource {
         return f;
     }
 
-    private static int[] pixel(int n, int x, int y, int shift, int boxX, int boxY) {
+    private static int[] pixel(int n, int x, int y, int shift, int boxX, int boxY, String hand) {
+        // photo: the middle half of both axes (a quarter of the frame); video: 128 x 128 px (7%)
+        // centred at a seventh of the width.
+        if (hand.equals("photo") ? Math.abs(x - WIDTH / 2) < WIDTH / 4 && Math.abs(y - HEIGHT / 2) < HEIGHT / 4
+                : hand.equals("video") && Math.abs(x - WIDTH / 7) < BOX && Math.abs(y - HEIGHT / 2) < BOX) {
+            return PALM;
+        }
         if (y >= BIT / 2 && y < BIT * 3 / 2 && x >= BIT / 2 && x < BIT / 2 + 16 * BIT) {
             return ((n >> (15 - (x - BIT / 2) / BIT)) & 1) == 1 ? BARS[0] : BARS[7];
         }

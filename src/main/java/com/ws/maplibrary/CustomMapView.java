@@ -79,6 +79,8 @@ public class CustomMapView extends RelativeLayout implements OnMapReadyCallback,
     private LocationSource.OnLocationChangedListener aLocationChangedListener;
     private com.google.android.gms.maps.LocationSource.OnLocationChangedListener gLocationChangedListener;
     private Location myLocation;
+    /** The point of setLastPoint, drawn again once the Google map is ready. */
+    private LngLat lastPoint;
     private float lastOrientation;
     /**
      * Becomes true 1500 ms after the map has loaded, not at load time. Until then setMapMode,
@@ -300,6 +302,9 @@ public class CustomMapView extends RelativeLayout implements OnMapReadyCallback,
         if (location != null) {
 
             setMyLocation(location);
+        }
+        if (lastPoint != null) {
+            setLastPoint(lastPoint);
         }
 
 
@@ -576,6 +581,7 @@ public class CustomMapView extends RelativeLayout implements OnMapReadyCallback,
      * milliseconds.
      */
     public void setLastPoint(LngLat lastPoint) {
+        this.lastPoint = lastPoint;
 
         int locaImageId = R.drawable.img_plane_location;
         // Formats in the device's default time zone.

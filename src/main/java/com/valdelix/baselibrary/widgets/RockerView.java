@@ -13,14 +13,14 @@ import android.view.View;
  * 0..max: X = floor(fx * maxX) and Y = maxY - floor(fy * maxY), where fx, fy are the knob's
  * fractions from the left and the top (0..1). Right and up are high. At rest (0.5, 0.5) that is
  * X = 127, Y = 128 for max 255 and X = 63, Y = 64 for max 127. On release the knob goes back to
- * the centre if setCentre(true), else it stays.
+ * the centre, where it starts, unless setCentre(false).
  */
 public class RockerView extends View {
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private int maxX = 255;
     private int maxY = 255;
-    private boolean centre;
+    private boolean centre = true;
     private float fx = 0.5f;
     private float fy = 0.5f;
 

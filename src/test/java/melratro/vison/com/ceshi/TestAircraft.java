@@ -10,6 +10,7 @@ import java.net.BindException;
 import java.net.DatagramSocket;
 import java.net.ServerSocket;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -91,9 +92,15 @@ public final class TestAircraft {
 
     /** Waits until the aircraft has printed a line containing text, and returns that line. */
     public static String waitForPrint(StandInAircraft aircraft, String text) {
+        return waitForPrint(aircraft, 0, text);
+    }
+
+    /** As waitForPrint, among the lines from number from on (printed().size() before an action). */
+    public static String waitForPrint(StandInAircraft aircraft, int from, String text) {
         String[] found = new String[1];
         waitFor("the aircraft to print \"" + text + "\"", () -> {
-            for (String line : aircraft.printed()) {
+            List<String> lines = aircraft.printed();
+            for (String line : lines.subList(from, lines.size())) {
                 if (line.contains(text)) {
                     found[0] = line;
                     return true;

@@ -591,6 +591,7 @@ public class ControlGpsActivity extends BaseFilterActivity implements AnalysisLi
                         vrMode = false;
                         buttonVrGps.setBackgroundResource(R.drawable.icon_vr_normal);
                         handler.removeMessages(2012);
+                        handler.removeMessages(2013);
                         contentView.setVisibility(View.VISIBLE);
                     }
                 });
@@ -2126,7 +2127,8 @@ public class ControlGpsActivity extends BaseFilterActivity implements AnalysisLi
                 }
                 break;
             case 4025:
-                // 1 means saved. In both cases the message is cleared after 2 s.
+                // 1 means saved. In both cases the message shows for 2 s, then the save ends (its
+                // dialog closes and the sender stops).
                 if (data[0] == 1) {
                     settingPopupWindow.setParamMsg(getString(R.string.set_success));
                     handler.sendEmptyMessageDelayed(NOTIFY_TO_MSG_PARAM, 2000);
@@ -3395,6 +3397,7 @@ public class ControlGpsActivity extends BaseFilterActivity implements AnalysisLi
                     break;
                 case NOTIFY_TO_MSG_PARAM:
                     activity.settingPopupWindow.setParamMsg("");
+                    activity.settingPopupWindow.onSaveSuccess();
                     break;
                 // 手势拍照倒计时
                 case 180501:

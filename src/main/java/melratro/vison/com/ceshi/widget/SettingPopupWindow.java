@@ -162,12 +162,11 @@ public class SettingPopupWindow implements SeekBar.OnSeekBarChangeListener,
                 distanceSb.setMax(240);
                 distanceHintTv.setText(R.string.flight_distance_hint);
                 distance = settingSPUtils.getVDistance();
-                // Stored in units of 2: stored 30 shows 60 with progress 40, and progress * 2 + 20
+                // Stored in units of 2: stored 30 shows 60 with progress 20, and progress * 2 + 20
                 // gives 60 again. Max 240 covers 20 to 500.
                 distance *= 2;
                 distanceTv.setText(String.valueOf(distance));
-                distance -= 20;
-                distanceSb.setProgress(distance);
+                distanceSb.setProgress((distance - 20) / 2);
 
                 altitudeSb.setMax(110);
                 altitudeHintTv.setText(R.string.flight_altitude_hint);
@@ -199,8 +198,7 @@ public class SettingPopupWindow implements SeekBar.OnSeekBarChangeListener,
             // 490 and 140 cover 20 to 2000, 1000 and 300.
             distance = settingSPUtils.getVDistance();
             distanceTv.setText(String.valueOf(distance));
-            distance =(distance - 20) /2;
-            distanceSb.setProgress(distance);
+            distanceSb.setProgress((distance - 20) / 2);
 
             altitude = settingSPUtils.getVAltitude();
             altitudeTv.setText(String.valueOf(altitude));

@@ -27,24 +27,25 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
@@ -82,6 +83,7 @@ public class ControlGpsCameraTest {
 
     @After
     public void tearDown() {
+        System.clearProperty("camera.hand");
         if (controller != null) {
             controller.pause().stop().destroy();
         }
@@ -122,7 +124,14 @@ public class ControlGpsCameraTest {
         tap(R.id.button_photo);
         TestAircraft.waitFor("a photo", () -> media(".jpg").length == 1);
         TestAircraft.run(500);
-        assertEquals(640, ImageIO.read(media(".jpg")[0]).getWidth());
+        BufferedImage photo = ImageIO.read(media(".jpg")[0]);
+        assertEquals(640, photo.getWidth());
+        // The live colour bars, not one colour: a row below the grey box crosses all eight.
+        Set<Integer> colours = new HashSet<>();
+        for (int x = 0; x < 640; x += 4) {
+            colours.add(photo.getRGB(x, 300) & 0xC0C0C0);
+        }
+        assertTrue(colours.size() >= 6);
         shadowOf(SoundPoolUtils.getInstance()).notifyResourceLoaded(R.raw.mic_photograph, true);
         assertTrue(shadowOf(SoundPoolUtils.getInstance()).wasResourcePlayed(R.raw.mic_photograph));
     }
@@ -225,31 +234,42 @@ public class ControlGpsCameraTest {
         assertEquals(View.VISIBLE, controls.getVisibility());
         idle(600);
         assertEquals(View.GONE, controls.getVisibility());
-        activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+        tapScreen();
         assertEquals(View.VISIBLE, controls.getVisibility());
         idle(4400);
         assertEquals(View.VISIBLE, controls.getVisibility());
         idle(800);
         assertEquals(View.GONE, controls.getVisibility());
+        // Turning VR off cancels the hide that a tap queued.
+        tapScreen();
+        tap(R.id.button_vr_gps);
+        idle(5200);
+        assertEquals(View.VISIBLE, controls.getVisibility());
+    }
+
+    private void tapScreen() {
+        activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
     }
 
     private static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(ms, TimeUnit.MILLISECONDS);
     }
 
-    /** The zoom the video view draws with (Robolectric's canvas keeps the last scale it was given). */
-    private float drawnZoom() throws ReflectiveOperationException {
-        Canvas canvas = new Canvas(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
-        root.getChildAt(0).draw(canvas);
-        Object shadow = Shadow.extract(canvas);
-        Field scale = shadow.getClass().getDeclaredField("scaleX");
-        scale.setAccessible(true);
-        return scale.getFloat(shadow);
+    /** The zoom the video view draws with (the last scale it gives the canvas; none is 1). */
+    private float drawnZoom() {
+        float[] zoom = {1f};
+        root.getChildAt(0).draw(new Canvas(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void scale(float sx, float sy) {
+                zoom[0] = sx;
+            }
+        });
+        return zoom[0];
     }
 
     @Test
-    public void zoomButtonsAndPinchScaleThePicture() throws ReflectiveOperationException {
+    public void zoomButtonsAndPinchScaleThePicture() {
         MyApplication.CUSTOMER = CustomerEnum.XIAO_MIN;
         open();
         View pane = root.getChildAt(0);
@@ -297,8 +317,11 @@ public class ControlGpsCameraTest {
         touch(right, MotionEvent.ACTION_DOWN, right.getWidth() / 2f, right.getHeight() / 2f);
         // Full up and right is the top of the range, not wrapped round to 0.
         touch(right, MotionEvent.ACTION_MOVE, right.getWidth(), 0);
-        touch(right, MotionEvent.ACTION_UP, right.getWidth(), 0);
         TestAircraft.waitForPrint(air, "sticks thr 129 yaw 64 pitch 127 roll 127");
+        // Let go, the stick sends the centre again.
+        int released = air.printed().size();
+        touch(right, MotionEvent.ACTION_UP, right.getWidth(), 0);
+        TestAircraft.waitForPrint(air, released, "sticks thr 129 yaw 64 pitch 65 roll 64");
     }
 
     private static void slide(View slider, float toX) {
@@ -361,29 +384,21 @@ public class ControlGpsCameraTest {
     }
 
     @Test
-    public void photoGestureCountsDownAndShoots() {
+    public void handGesturesTakeAPhotoAndToggleRecording() {
         MyApplication.CUSTOMER = CustomerEnum.XIAO_MIN;
+        System.setProperty("camera.hand", "photo");
         open();
         tap(R.id.button_ges);
-        // NV21: dark picture with a bright block over the middle half of both axes.
-        byte[] hand = new byte[640 * 360 * 3 / 2];
-        Arrays.fill(hand, (byte) 128);
-        for (int y = 0; y < 360; y++) {
-            Arrays.fill(hand, y * 640, y * 640 + 640, (byte) 16);
-            if (y >= 90 && y < 270) {
-                Arrays.fill(hand, y * 640 + 160, y * 640 + 480, (byte) 250);
-            }
-        }
         TextView count = activity.findViewById(R.id.hand_count_down_tv);
-        TestAircraft.waitFor("3", () -> {
-            activity.onUpdateFrame(hand, 640, 360);
-            return count.getText().toString().equals("3");
-        });
+        TestAircraft.waitFor("3", () -> count.getText().toString().equals("3"));
         assertEquals(0, media(".jpg").length);
         TestAircraft.waitFor("2", () -> count.getText().toString().equals("2"));
         TestAircraft.waitFor("1", () -> count.getText().toString().equals("1"));
         assertEquals(0, media(".jpg").length);
         TestAircraft.waitFor("a photo", () -> media(".jpg").length == 1);
+        System.setProperty("camera.hand", "video");
+        TestAircraft.waitFor("a recording", () -> visibility(R.id.video_time_button) == View.VISIBLE);
+        TestAircraft.waitFor("its stop", () -> visibility(R.id.video_time_button) == View.GONE);
     }
 
     @Test

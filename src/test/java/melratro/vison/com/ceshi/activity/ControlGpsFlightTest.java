@@ -124,7 +124,7 @@ public class ControlGpsFlightTest {
     }
 
     @Test
-    public void biteSettingsReadAndSave() throws IOException {
+    public void biteSettingsReadAndSaveTwice() throws IOException {
         open("bite");
         click(R.id.button_fly_setting);
         PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -134,16 +134,19 @@ public class ControlGpsFlightTest {
         assertEquals("60", text(popup, R.id.tvFlyHeight));
         assertPrintsStop("limits query");
 
-        ((SeekBar) popup.findViewById(R.id.sbFlyLen)).setProgress(90);
         popup.findViewById(R.id.save_btn).performClick();
-        waitForPrint(air, "limits write dist 200 height 60 return 10");
+        waitForPrint(air, "limits write dist 100 height 60 return 10");
         waitForDialogText(R.string.set_success);
         assertFalse(window.isShowing());
-        // Workaround (reported): SettingPopupWindow resends the write every 200 ms after 0x71, and
-        // each reply shows set_success again; the aircraft going quiet stands in for that stop.
-        air.stop();
-        TestAircraft.run(2500);
-        assertEquals("", dialogMessage());
+        // The reply's message shows for 2 s, then the save ends, so the next one is sent, with the
+        // distance shown on reopening.
+        waitFor("the saving dialog closed", () -> !ShadowDialog.getLatestDialog().isShowing());
+        click(R.id.button_fly_setting);
+        assertPrintsStop("limits query");
+        ((SeekBar) popup.findViewById(R.id.sbFlyHeight)).setProgress(70);
+        popup.findViewById(R.id.save_btn).performClick();
+        waitForPrint(air, "limits write dist 100 height 80 return 10");
+        waitFor("the saving dialog closed", () -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -158,13 +161,22 @@ public class ControlGpsFlightTest {
     }
 
     @Test
-    public void visonSettingsQueryStopsAtReply() throws IOException {
+    public void visonSettingsShowTheReplyAndSaveIt() throws IOException {
         open("vison");
         click(R.id.button_fly_setting);
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         waitFor("the reply's altitude shown", () -> "60".equals(text(popup, R.id.tvFlyHeight)));
         assertEquals("60", text(popup, R.id.tvFlyLen));
         assertPrintsStop("settings query");
+        ((SeekBar) popup.findViewById(R.id.sbFlyLen)).setProgress(65);
+        popup.findViewById(R.id.save_btn).performClick();
+        waitForPrint(air, "settings write alt 60 dist 150 return");
+        // Reopened, it shows the distance the aircraft reports, and an untouched save sends it.
+        click(R.id.button_fly_setting);
+        waitFor("the reply's distance shown", () -> "150".equals(text(popup, R.id.tvFlyLen)));
+        int from = air.printed().size();
+        popup.findViewById(R.id.save_btn).performClick();
+        waitForPrint(air, from, "settings write alt 60 dist 150 return");
     }
 
     @Test

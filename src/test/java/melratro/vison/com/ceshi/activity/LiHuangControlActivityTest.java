@@ -124,9 +124,8 @@ public class LiHuangControlActivityTest {
         touch(left, MotionEvent.ACTION_DOWN, x, y);
         touch(left, MotionEvent.ACTION_MOVE, 0, 0);
         TestAircraft.waitForPrint(air, "sticks 255 128 127 0 moving");
-        // This screen's sticks stay where they are let go.
-        touch(left, MotionEvent.ACTION_MOVE, x, y);
-        touch(left, MotionEvent.ACTION_UP, x, y);
+        // A released stick springs back to the centre.
+        touch(left, MotionEvent.ACTION_UP, 0, 0);
         TestAircraft.waitFor("centred sticks", () -> lastSticks().equals(NEUTRAL));
 
         pulse(a, R.id.unlock_btn, "unlock");

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.amap.api.maps.TextureMapView;
-import com.amap.api.maps.model.Marker;
+import com.google.android.gms.maps.MapView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,6 +52,17 @@ public class SeekPlaneActivityTest {
 
     @Test
     public void tripleTapOnGpsBarShowsWhereAndWhenTheLostAircraftWasLastSeen() throws Exception {
+        seekPlane(TextureMapView.class);
+    }
+
+    /** Outside China the Google map draws the point once it is ready. */
+    @Test
+    @Config(qualifiers = "en-rUS")
+    public void googleMapShowsTheLastPointOnceReady() throws Exception {
+        seekPlane(MapView.class);
+    }
+
+    private void seekPlane(Class<?> engine) throws Exception {
         long start = System.currentTimeMillis() / 1000 * 1000;
         aircraft = TestAircraft.connect("vison");
         ControlGpsActivity control = (controller = Robolectric.buildActivity(ControlGpsActivity.class).setup()).get();
@@ -69,11 +80,12 @@ public class SeekPlaneActivityTest {
         assertEquals(SeekPlaneActivity.class.getName(), next.getComponent().getClassName());
 
         SeekPlaneActivity seek = Robolectric.buildActivity(SeekPlaneActivity.class, next).setup().get();
+        TestAircraft.run(100);
         ViewGroup map = (ViewGroup) ((ViewGroup) seek.findViewById(R.id.custom_mv)).getChildAt(0);
-        assertTrue(map instanceof TextureMapView);
+        assertTrue(engine.isInstance(map));
         String title = null;
         for (int i = 0; i < map.getChildCount(); i++) {
-            if (map.getChildAt(i) instanceof Marker && map.getChildAt(i).getContentDescription() != null) {
+            if (map.getChildAt(i).getContentDescription() != null) {
                 title = map.getChildAt(i).getContentDescription().toString();
             }
         }

@@ -139,6 +139,9 @@ public class WelcomeActivityTest {
         tap(welcome, R.id.button_start);
         Dialog ask = ShadowDialog.getLatestDialog();
         assertTrue(ask instanceof LocationDialog && ask.isShowing());
+        // The panel keeps its 300dp, so the prompt and both buttons show whole.
+        assertEquals(Math.round(300 * app.getResources().getDisplayMetrics().density),
+                ask.getWindow().getDecorView().getWidth());
         ask.findViewById(R.id.confirm_btn).performClick();
         assertFalse(ask.isShowing());
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(welcome).getNextStartedActivity().getAction());
