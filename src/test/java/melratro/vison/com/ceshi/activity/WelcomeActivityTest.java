@@ -7,9 +7,11 @@ import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Rect;
 import android.location.LocationManager;
 import android.provider.Settings;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -131,6 +134,7 @@ public class WelcomeActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w820dp-h400dp-land-xhdpi")
     public void gpsOffAsksToOpenLocationSettings() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
@@ -139,9 +143,15 @@ public class WelcomeActivityTest {
         tap(welcome, R.id.button_start);
         Dialog ask = ShadowDialog.getLatestDialog();
         assertTrue(ask instanceof LocationDialog && ask.isShowing());
-        // The panel keeps its 300dp, so the prompt and both buttons show whole.
+        // The panel keeps its 300dp, and the window takes its height, so both buttons show whole.
         assertEquals(Math.round(300 * app.getResources().getDisplayMetrics().density),
                 ask.getWindow().getDecorView().getWidth());
+        for (int id : new int[]{R.id.cancel_btn, R.id.confirm_btn}) {
+            Rect shown = new Rect();
+            View button = ask.findViewById(id);
+            assertTrue(button.getGlobalVisibleRect(shown));
+            assertEquals(button.getHeight(), shown.height());
+        }
         ask.findViewById(R.id.confirm_btn).performClick();
         assertFalse(ask.isShowing());
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(welcome).getNextStartedActivity().getAction());
