@@ -391,15 +391,16 @@ public class CustomMapView extends RelativeLayout implements OnMapReadyCallback,
                 }
 
             } else if (googleMap != null) {
-                // Until onMapReady there is no map; it re-seeds the location once it arrives.
+                // Until onMapReady there is no map; it re-seeds the location once it arrives. The
+                // Google map takes WGS-84, so the circle is centred on the unconverted location.
                 if (gCircle == null) {
-                    gCircle = googleMap.addCircle(new com.google.android.gms.maps.model.CircleOptions().center(new com.google.android.gms.maps.model.LatLng(doubles[1], doubles[0]))
+                    gCircle = googleMap.addCircle(new com.google.android.gms.maps.model.CircleOptions().center(new com.google.android.gms.maps.model.LatLng(location.getLatitude(), location.getLongitude()))
                             .radius(MAX_DISTANCE)
                             .fillColor(Color.argb(50, 2, 146, 255))
                             .strokeColor(Color.argb(50, 1, 1, 1))
                             .strokeWidth(3));
                 } else {
-                    gCircle.setCenter(new com.google.android.gms.maps.model.LatLng(doubles[1], doubles[0]));
+                    gCircle.setCenter(new com.google.android.gms.maps.model.LatLng(location.getLatitude(), location.getLongitude()));
                 }
 
             }

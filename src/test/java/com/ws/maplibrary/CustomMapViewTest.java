@@ -24,6 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -155,6 +156,22 @@ public class CustomMapViewTest {
         TestAircraft.waitFor("the aircraft 5 m out", () -> aircraft.flight.distance > 5);
         TestAircraft.run(500);
         assertTrue(metres(drone, aircraft.flight.lon, aircraft.flight.lat) < 2.5);
+    }
+
+    /** ANGBAO's circle on the Google engine (WGS-84) is centred on the phone, from the cached fix on. */
+    @Test
+    @Config(qualifiers = "en-rUS")
+    public void googleCircleCentresOnThePhone() throws Exception {
+        aircraft = TestAircraft.connect("vison", "customer=6");
+        TestAircraft.waitFor("the ANGBAO customer", () -> MyApplication.CUSTOMER == CustomerEnum.ANGBAO);
+        ControlGpsActivity control = (controller = Robolectric.buildActivity(ControlGpsActivity.class).setup()).get();
+        control.findViewById(R.id.button_flight_line).performClick();
+        TestAircraft.run(500);
+        map = (ViewGroup) ((ViewGroup) control.findViewById(R.id.custom_mapview)).getChildAt(0);
+        List<View> circles = items(com.google.android.gms.maps.model.Circle.class);
+        assertEquals(1, circles.size());
+        com.google.android.gms.maps.model.LatLng centre = ReflectionHelpers.getField(circles.get(0), "center");
+        assertTrue(CoordinateTransformUtil.getDistance(centre.longitude, centre.latitude, PHONE_LNG, PHONE_LAT) < 1);
     }
 
     /** The Google engine takes taps in WGS-84 (no datum shift) and gets its map later, through onMapReady. */

@@ -339,6 +339,7 @@ public class ControlGpsActivity extends BaseFilterActivity implements AnalysisLi
     public float MAX_SCALE_FACTOR = 5.0f;
     public float MIN_SCALE_FACTOR = 1.0f;
     private long mPhotographLastTime;
+    private long mAlertToastLastTime;
     private int mPTZ_V = 0;
     private boolean isBackMode = false;
 
@@ -1515,7 +1516,7 @@ public class ControlGpsActivity extends BaseFilterActivity implements AnalysisLi
                     planePower.setImageLevel(1);
                 } else if (power > 8.4) {
                     powerText.setText("100%");
-                    planePower.setImageLevel(4);
+                    planePower.setImageLevel(5);
                 } else if (power < 6.8) {
                     powerText.setText("NA");
                     planePower.setImageLevel(0);
@@ -2476,8 +2477,8 @@ public class ControlGpsActivity extends BaseFilterActivity implements AnalysisLi
     private void showAlertToast(String message) {
         long currentTime = System.currentTimeMillis();
         // Alert toasts are limited to one per 5 s.
-        if (currentTime - mPhotographLastTime <= 5 * 1000) return;
-        mPhotographLastTime = currentTime;
+        if (currentTime - mAlertToastLastTime <= 5 * 1000) return;
+        mAlertToastLastTime = currentTime;
         Toast toast = new Toast(getContext());
         TextView view = new TextView(getContext());
         view.setBackgroundResource(R.drawable.alert_toast_bg);
@@ -2544,6 +2545,16 @@ public class ControlGpsActivity extends BaseFilterActivity implements AnalysisLi
         }
         if (sendGPSByLgThread!=null){
             sendGPSByLgThread.cancel();
+        }
+        // The BiTe heartbeat, status requests and follow stream end with the screen too.
+        if (heartBeatThread != null) {
+            heartBeatThread.cancel();
+        }
+        if (planeInfoThread != null) {
+            planeInfoThread.cancel();
+        }
+        if (sendBiteGPSThread != null) {
+            sendBiteGPSThread.cancel();
         }
         // The shared LanGuang sender gets a null bean, is cancelled and is dropped, so the next
         // onCreate starts a new one.

@@ -18,14 +18,20 @@ public class HelpActivity$$ViewBinder<T extends melratro.vison.com.ceshi.activit
     View view;
     view = finder.findRequiredView(source, R.id.img_help_gif, "field 'imgHelpGif'");
     target.imgHelpGif = finder.castView(view, R.id.img_help_gif, "field 'imgHelpGif'");
-    view = finder.findRequiredView(source, R.id.img_help, "field 'imgHelp'");
+    // img_help is both a field and a click target (nine quick taps open the log list).
+    view = finder.findRequiredView(source, R.id.img_help, "field 'imgHelp' and method 'onClick'");
     target.imgHelp = finder.castView(view, R.id.img_help, "field 'imgHelp'");
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View clicked) {
+        target.onClick(clicked);
+      }
+    });
     view = finder.findRequiredView(source, R.id.img_help2, "field 'imgHelp2'");
     target.imgHelp2 = finder.castView(view, R.id.img_help2, "field 'imgHelp2'");
     view = finder.findRequiredView(source, R.id.tv_title, "field 'tvTitle'");
     target.tvTitle = finder.castView(view, R.id.tv_title, "field 'tvTitle'");
-    // Only back_btn gets a click listener. The debouncing listener drops extra clicks that arrive
-    // in the same frame.
+    // The debouncing listener drops extra clicks that arrive in the same frame.
     view = finder.findRequiredView(source, R.id.back_btn, "method 'onClick'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -36,7 +42,7 @@ public class HelpActivity$$ViewBinder<T extends melratro.vison.com.ceshi.activit
   }
 
   /**
-   * Only the fields are cleared here. The back_btn listener stays attached to its view.
+   * Only the fields are cleared here. The click listeners stay attached to their views.
    */
   @Override public void unbind(T target) {
     target.imgHelpGif = null;

@@ -119,7 +119,7 @@ public class HelpActivity extends BaseActivity {
 
     }
 
-    @OnClick(R.id.back_btn)
+    @OnClick({R.id.back_btn, R.id.img_help})
     void onClick(View view) {
         switch (view.getId()) {
             case R.id.back_btn:

@@ -64,6 +64,9 @@ public class LiHuangControlActivity extends BaseControlActivity implements Analy
         if (sendControlThread != null) {
             sendControlThread.cancel();
         }
+        // Ends the location updates started in initView, and the buttons' pending resets.
+        sendFollowThread.stopLocation();
+        myHandler.removeCallbacksAndMessages(null);
     }
 
     private void initView() {
@@ -301,9 +304,9 @@ public class LiHuangControlActivity extends BaseControlActivity implements Analy
                 // Four bytes, low byte first, scaled by 1e7. For example, a raw 1139876543 gives
                 // 113.9876543. A set top bit in bb[3] makes the value negative.
                 nowPlaneLon = (((bb[0] & 0xff) << 0) | ((bb[1] & 0xff) << 8)
-                        | ((bb[2] & 0xff) << 16) | ((bb[3] & 0xff) << 24)) / 10000000f;
+                        | ((bb[2] & 0xff) << 16) | ((bb[3] & 0xff) << 24)) / 10000000d;
                 nowPlaneLat = (((bb[4] & 0xff) << 0) | ((bb[5] & 0xff) << 8)
-                        | ((bb[6] & 0xff) << 16) | ((bb[7] & 0xff) << 24)) / 10000000f;
+                        | ((bb[6] & 0xff) << 16) | ((bb[7] & 0xff) << 24)) / 10000000d;
 
                 break;
             case 0xD7://电源

@@ -165,11 +165,13 @@ public class WelcomeActivity extends BaseActivity implements AnalysisListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Ends the polling loop with the screen.
+        myHandler.removeCallbacksAndMessages(null);
     }
 
     /**
      * Holds the activity weakly, so the queued polling message does not keep a finished activity
-     * alive. Once the activity is collected, the loop stops.
+     * alive. onDestroy removes the queued message, which stops the loop.
      */
     private static class MyHandler extends Handler {
 

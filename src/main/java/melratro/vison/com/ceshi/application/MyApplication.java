@@ -179,7 +179,8 @@ public class MyApplication extends BaseApplication {
                 customerThread.isRun = false;
             }
             //    图传获取毕特客户协议
-            if (protocol != null && protocol == ProtocolEnum.BiTe && BITECUSTOMER == null) {
+            // Like the Vison query, it starts once; it ends by itself once BITECUSTOMER is set.
+            if (protocol != null && protocol == ProtocolEnum.BiTe && BITECUSTOMER == null && biTeCustomerThread == null) {
                 biTeCustomerThread = new GetBiTeCustomerThread();
                 biTeCustomerThread.start();
             }
@@ -207,7 +208,7 @@ public class MyApplication extends BaseApplication {
         String data_str = ObjectUtils.bytesToHexString(data);
         // Matches a status reply whose last hex digit equals the current function. TOAST_SHOW is
         // reset so one request shows one toast.
-        if (data_str.contains("ff535405") && Integer.parseInt(data_str.substring(data_str.length() - 1)) == PixelU.CURRENT_FUN) {
+        if (data_str.contains("ff535405") && Integer.parseInt(data_str.substring(data_str.length() - 1), 16) == PixelU.CURRENT_FUN) {
             if (PixelU.TOAST_SHOW == 1) {
                 ToastUtils.showShort("设置成功");
                 PixelU.TOAST_SHOW = 0;

@@ -5,7 +5,7 @@ public enum ProtocolEnum {
     Vison, LanGuang, FeiSha, BiTe,LI_HUANG;
 
     /**
-     * Vison and LI_HUANG both give 1, so value(toInt()) turns LI_HUANG into Vison.
+     * One number a protocol, so value(toInt()) gives the protocol back.
      */
     public int toInt() {
         int p = 1;
@@ -15,11 +15,13 @@ public enum ProtocolEnum {
             p = 3;
         if (this == BiTe)
             p = 4;
+        if (this == LI_HUANG)
+            p = 5;
         return p;
     }
 
     /**
-     * Anything other than 2, 3 or 4 gives Vison.
+     * Anything other than 2, 3, 4 or 5 gives Vison.
      */
     public static ProtocolEnum value(int p) {
         ProtocolEnum protocolEnum = Vison;
@@ -30,6 +32,8 @@ public enum ProtocolEnum {
 
         if (p == 4)
             protocolEnum = BiTe;
+        if (p == 5)
+            protocolEnum = LI_HUANG;
 
 
         return protocolEnum;

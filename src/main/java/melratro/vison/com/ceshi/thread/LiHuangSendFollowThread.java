@@ -53,6 +53,12 @@ public class LiHuangSendFollowThread extends Thread {
         }
     }
 
+    /** Stops the location updates and the send loop, for good. */
+    public void stopLocation() {
+        locationUtils.removeLocationListener(listener);
+        interrupt();
+    }
+
     /** Accuracy of the last fix in metres; Float.MAX_VALUE without one. */
     public float getAccuracy() {
         Location l = location;

@@ -25,14 +25,16 @@ public class SoundPoolUtils {
     public static void play(Context context, final int id){
         SoundPool instance = getInstance();
 
-        final int mMusic = instance.load(context,id,1);
+        instance.load(context,id,1);
 
-        // The pool holds a single load listener, so each call replaces the previous one. The last
-        // one set plays its own sample on every load completion.
+        // The pool holds a single load listener, so each call replaces the previous one. It plays
+        // whichever sample finished loading, if it loaded.
         instance.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
             @Override
             public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
-                soundPool.play(mMusic,1,1,0,0,1);
+                if (status == 0) {
+                    soundPool.play(sampleId,1,1,0,0,1);
+                }
             }
         });
     }
@@ -40,14 +42,16 @@ public class SoundPoolUtils {
     public static void play(Context context, final int id, final int count){
         SoundPool instance = getInstance();
 
-        final int mMusic = instance.load(context,id,1);
+        instance.load(context,id,1);
 
         instance.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
             @Override
             public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
                 // The loop argument is the number of extra repeats. For example, 0 plays once, 2
                 // plays three times, and -1 loops forever.
-                soundPool.play(mMusic,1,1,0,count,1);
+                if (status == 0) {
+                    soundPool.play(sampleId,1,1,0,count,1);
+                }
             }
         });
     }

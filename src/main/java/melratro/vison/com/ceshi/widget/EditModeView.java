@@ -168,10 +168,13 @@ public class EditModeView extends RelativeLayout implements View.OnClickListener
                     try {
                         mediaPlayer.setDataSource(musicBean.getPath());
                         mediaPlayer.prepare();
+                        mediaPlayer.start();
                     } catch (IOException e) {
+                        // A track the player can't open records without playing it here.
                         e.printStackTrace();
+                        mediaPlayer.release();
+                        mediaPlayer = null;
                     }
-                    mediaPlayer.start();
                 }
 
                 videoBtn.setTag(true);
@@ -181,6 +184,9 @@ public class EditModeView extends RelativeLayout implements View.OnClickListener
                 int sec = (int) (musicBean.getDurationMs() / 1000);
                 LogUtils.i("sec", sec);
                 progressBar.setMax(sec + 2);            //延长2秒
+                // Cleared before the chronometer's first ticks too, so a former recording's
+                // progress can't reach this one's max and end it at once.
+                progressBar.setProgress(0);
                 progressBar.setVisibility(VISIBLE);
                 videoTimeChr.setVisibility(VISIBLE);
                 videoTimeChr.setBase(SystemClock.elapsedRealtime());

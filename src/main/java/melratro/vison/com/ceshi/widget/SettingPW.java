@@ -108,6 +108,9 @@ public class SettingPW implements SeekBar.OnSeekBarChangeListener, CompoundButto
         distanceSb.setProgress(distance - MIN_DISTANCE);
         altitudeSb.setProgress(flyAltitude - MIN_ALTITUDE);
 
+        // Detached while the stored state is restored, so a reopen doesn't run the switch's
+        // handler (its quit-novice dialog) for an unsaved toggle.
+        noviceSwitch.setOnCheckedChangeListener(null);
         noviceSwitch.setChecked(isNovice);
         distanceTv.setText(String.valueOf(distance));
         altitudeTv.setText(String.valueOf(flyAltitude));
@@ -115,10 +118,13 @@ public class SettingPW implements SeekBar.OnSeekBarChangeListener, CompoundButto
         if (isNovice) {
             distanceSb.setEnabled(false);
             altitudeSb.setEnabled(false);
+        } else {
+            distanceSb.setEnabled(true);
+            altitudeSb.setEnabled(true);
         }
 
         // Listeners are attached only after the stored values are applied. The first pass
-        // therefore fires no progress or switch callbacks.
+        // therefore fires no progress or switch callbacks, and later passes no switch callback.
         distanceSb.setOnSeekBarChangeListener(this);
         altitudeSb.setOnSeekBarChangeListener(this);
         noviceSwitch.setOnCheckedChangeListener(this);

@@ -135,9 +135,10 @@ public class SettingPopupWindow implements SeekBar.OnSeekBarChangeListener,
                 distance = settingSPUtils.getVDistance();
                 // ANGBAO stores distance in units of 4 with offset 15: stored 15 gives progress 0
                 // and shows 60. This matches onProgressChanged: progress * 4 + 60 = stored * 4.
-                // Max 235 covers 60 to 1000.
+                // Max 235 covers 60 to 1000. The distance is taken from the stored value again,
+                // since setProgress may already have set it through onProgressChanged.
                 distanceSb.setProgress(distance - 15);
-                distance = distance * 4;
+                distance = settingSPUtils.getVDistance() * 4;
                 distanceTv.setText(String.valueOf(distance));
 
                 altitudeSb.setMax(60);
@@ -150,7 +151,7 @@ public class SettingPopupWindow implements SeekBar.OnSeekBarChangeListener,
                 distanceHintTv.setText(R.string.flight_distance_hint_bit);
                 distance = settingSPUtils.getVDistance();
                 distanceSb.setProgress(distance - 15);
-                distance = distance * 4;
+                distance = settingSPUtils.getVDistance() * 4;
                 distanceTv.setText(String.valueOf(distance));
 
                 altitudeSb.setMax(60);
@@ -214,6 +215,9 @@ public class SettingPopupWindow implements SeekBar.OnSeekBarChangeListener,
             noviceSwitch.setChecked(novice);
         }
 
+        // The switch was restored without its listener, so the bars follow the stored state here.
+        distanceSb.setEnabled(!novice);
+        altitudeSb.setEnabled(!novice);
         distanceSb.setOnSeekBarChangeListener(this);
         altitudeSb.setOnSeekBarChangeListener(this);
         noviceSwitch.setOnCheckedChangeListener(this);
@@ -264,11 +268,12 @@ public class SettingPopupWindow implements SeekBar.OnSeekBarChangeListener,
             // Sends at most twice, 1.5 s apart, and stops before the second send once
             // onSaveSuccess has set sendSuccess.
             for(int i = 0; i < 2 && !sendSuccess; i++) {
-                // Novice mode overwrites the distance and altitude fields with 30, so
-                // getDistance() and getAltitude() return 30 after a novice send.
+                // Novice mode overwrites the distance and altitude fields with the preset the switch
+                // shows (60 for ANGBAO and XINLi, else 30), so getDistance() and getAltitude()
+                // return it after a novice send.
                 if (novice) {
-                    altitude = 30;
-                    distance = 30;
+                    altitude = customerEnum == CustomerEnum.ANGBAO || customerEnum == CustomerEnum.XINLi ? 60 : 30;
+                    distance = altitude;
                 }
                 // Nine-byte frame: 0xFF 0xFD header, 0x06 0x03, altitude, distance, the constant
                 // 25, novice flag, then checksum. The distance field holds the displayed value, so
@@ -472,7 +477,12 @@ public class SettingPopupWindow implements SeekBar.OnSeekBarChangeListener,
                     novice = true;
                     distanceSb.setEnabled(false);
                     altitudeSb.setEnabled(false);
-                    settingSPUtils.setVNovice(true);
+                    // LanGuang keeps its own novice preference, the one initView reads for it.
+                    if (MyApplication.protocol == ProtocolEnum.LanGuang) {
+                        settingSPUtils.setLNovice(true);
+                    } else {
+                        settingSPUtils.setVNovice(true);
+                    }
                     int dis;
                     int alt;
                     if(MyApplication.protocol == ProtocolEnum.Vison) {
@@ -494,7 +504,8 @@ public class SettingPopupWindow implements SeekBar.OnSeekBarChangeListener,
                             distanceSb.setProgress(5);
                             altitudeSb.setProgress(10);
                         } else if (MyApplication.protocol == ProtocolEnum.BiTe) {
-                            distanceSb.setProgress(10);
+                            // BiTe maps distance as progress * 2 + 20, so 5 gives 30.
+                            distanceSb.setProgress(5);
                             altitudeSb.setProgress(20);
                         }
                         dis = 30;
@@ -515,7 +526,11 @@ public class SettingPopupWindow implements SeekBar.OnSeekBarChangeListener,
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                             noviceSwitch.setChecked(true);
-                            settingSPUtils.setVNovice(true);
+                            if (MyApplication.protocol == ProtocolEnum.LanGuang) {
+                                settingSPUtils.setLNovice(true);
+                            } else {
+                                settingSPUtils.setVNovice(true);
+                            }
                             novice = true;
                         }
                     });
@@ -524,7 +539,11 @@ public class SettingPopupWindow implements SeekBar.OnSeekBarChangeListener,
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                             novice = false;
-                            settingSPUtils.setVNovice(false);
+                            if (MyApplication.protocol == ProtocolEnum.LanGuang) {
+                                settingSPUtils.setLNovice(false);
+                            } else {
+                                settingSPUtils.setVNovice(false);
+                            }
                             distanceSb.setEnabled(true);
                             altitudeSb.setEnabled(true);
                         }

@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import com.valdelix.baselibrary.utils.LogRecordUtils;
@@ -102,6 +103,15 @@ public class ControlGpsActivityLanGuangTest {
         TestAircraft.waitFor("the settings window to close", () -> !pw.isShowing());
         AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(a.getString(R.string.set_success), shadowOf(done).getMessage().toString());
+        // Beginner mode turned on is still on when the window opens again.
+        TestAircraft.run(100);
+        a.findViewById(R.id.button_fly_setting).performClick();
+        Switch novice = pw.getContentView().findViewById(R.id.btn_newfish_mode);
+        novice.performClick();
+        pw.getContentView().findViewById(R.id.back_tv).performClick();
+        TestAircraft.run(100);
+        a.findViewById(R.id.button_fly_setting).performClick();
+        assertTrue(novice.isChecked());
     }
 
     @Test

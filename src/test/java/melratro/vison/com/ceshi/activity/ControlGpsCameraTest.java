@@ -381,6 +381,19 @@ public class ControlGpsCameraTest {
         int sound = avi.get("01wb").stream().mapToInt(b -> b.length).sum();
         assertEquals(48000, sound);
         assertFalse(avi.get("00dc").isEmpty());
+
+        // A track the phone's player can't open still records, with the track list locked.
+        String breeze = new File(MyApplication.getInstance().getFilesDir(), "music/Breeze.wav").getPath();
+        ShadowMediaPlayer.addException(DataSource.toDataSource(breeze), new IOException("unsupported"));
+        tap(R.id.music_tv);
+        picker.getChildAt(1).performClick();
+        record.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestAircraft.waitFor("the second recording", () -> (Boolean) record.getTag());
+        TestAircraft.run(100);
+        assertFalse(activity.findViewById(R.id.music_tv).isEnabled());
+        record.performClick();
+        TestAircraft.waitFor("its stop", () -> !(Boolean) record.getTag());
     }
 
     @Test

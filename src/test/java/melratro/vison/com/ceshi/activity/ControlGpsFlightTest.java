@@ -5,6 +5,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
@@ -13,6 +14,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -23,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -96,6 +99,13 @@ public class ControlGpsFlightTest {
         click(R.id.button_land);
         slide();
         waitForPrint(air, "land");
+        // Closing the screen, with follow on, ends its heartbeat, status requests and follow stream.
+        click(R.id.button_follow);
+        waitForPrint(air, "follow");
+        controller.pause().stop().destroy();
+        controller = null;
+        waitFor("the BiTe senders to end", () -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t.getClass().getSimpleName().matches("HeartBeatThread|PlaneInfoThread|SendBiteGPSThread")));
     }
 
     @Test
@@ -124,7 +134,7 @@ public class ControlGpsFlightTest {
     }
 
     @Test
-    public void biteSettingsReadAndSaveTwice() throws IOException {
+    public void biteSettingsReadSaveAndBeginnerPreset() throws IOException {
         open("bite");
         click(R.id.button_fly_setting);
         PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -147,6 +157,37 @@ public class ControlGpsFlightTest {
         popup.findViewById(R.id.save_btn).performClick();
         waitForPrint(air, "limits write dist 100 height 80 return 10");
         waitFor("the saving dialog closed", () -> !ShadowDialog.getLatestDialog().isShowing());
+        // Beginner mode sends the 30/30 it shows.
+        click(R.id.button_fly_setting);
+        popup.findViewById(R.id.btn_newfish_mode).performClick();
+        assertEquals("30", text(popup, R.id.tvFlyLen));
+        popup.findViewById(R.id.save_btn).performClick();
+        waitForPrint(air, "limits write dist 30 height 30 return 10");
+    }
+
+    @Test
+    public void angBaoSettingsShowTheStoredLimitsAndSaveTheBeginnerPreset() throws IOException {
+        open("vison", "customer=6");
+        view(R.id.button_fly_setting).performClick();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        // The stored 30 is in units of 4.
+        assertEquals("120", text(popup, R.id.tvFlyLen));
+        SeekBar distance = popup.findViewById(R.id.sbFlyLen);
+        Switch novice = popup.findViewById(R.id.btn_newfish_mode);
+        assertPrintsStop("settings query");
+        novice.performClick();
+        assertEquals("60 60", text(popup, R.id.tvFlyLen) + " " + text(popup, R.id.tvFlyHeight));
+        popup.findViewById(R.id.save_btn).performClick();
+        waitForPrint(air, "settings write alt 60 dist 60 return 25 novice");
+        // Left, then reopened: the aircraft's reply turns beginner mode on again, and locks the bars.
+        novice.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestAircraft.run(50);
+        assertTrue(distance.isEnabled());
+        popup.findViewById(R.id.back_tv).performClick();
+        click(R.id.button_fly_setting);
+        waitFor("the reply's beginner mode", novice::isChecked);
+        assertFalse(distance.isEnabled());
     }
 
     @Test

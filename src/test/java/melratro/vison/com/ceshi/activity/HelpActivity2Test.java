@@ -54,6 +54,17 @@ public class HelpActivity2Test {
     }
 
     @Test
+    public void nineQuickTapsOnFirstHelpPageOpenLogList() {
+        HelpActivity help = Robolectric.buildActivity(HelpActivity.class).setup().get();
+        View picture = help.findViewById(R.id.img_help);
+        for (int i = 0; i < 9; i++) {
+            picture.performClick();
+            shadowOf(getMainLooper()).idle();
+        }
+        assertEquals(LogListActivity.class.getName(), shadowOf(help).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void backgroundFollowsXmCustomersAndWarningLeadsToLogList() {
         BiteCustomerEnum[] bite = {null, BiteCustomerEnum.XM01, BiteCustomerEnum.XM02, BiteCustomerEnum.XM_02, null, null, null};
         String[] factory = {"", "", "", "", "XMM900HM", "XMM901HM", "LSLGCY01"};

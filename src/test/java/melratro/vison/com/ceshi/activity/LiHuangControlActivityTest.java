@@ -6,6 +6,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -35,6 +36,7 @@ import melratro.vison.com.ceshi.TestAircraft;
 import melratro.vison.com.ceshi.mode.FlightBean;
 import melratro.vison.com.ceshi.mode.FlightDao;
 import melratro.vison.com.ceshi.thread.LiHuangSendControlThread;
+import melratro.vison.com.ceshi.thread.LiHuangSendFollowThread;
 import melratro.vison.com.ceshi.widget.SettingPW;
 
 import static melratro.vison.com.ceshi.activity.ControlGpsActivityLanGuangTest.givePhoneFix;
@@ -107,11 +109,13 @@ public class LiHuangControlActivityTest {
         TestAircraft.waitFor("the 0x05 alert", () -> text(a, R.id.gps_text).equals("GPS"));
         a.findViewById(R.id.unlock_btn).performClick();
         TestAircraft.waitFor("the 0x06 close alert", () -> text(a, R.id.gps_text).isEmpty());
-        // Leaving the screen ends its control stream.
+        // Leaving the screen ends its control stream, its follow sender and its location updates.
         screen.pause().stop().destroy();
         screen = null;
-        TestAircraft.waitFor("the control thread to end", () -> Thread.getAllStackTraces().keySet().stream()
-                .noneMatch(t -> t instanceof LiHuangSendControlThread));
+        TestAircraft.waitFor("the control and follow threads to end", () -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t instanceof LiHuangSendControlThread || t instanceof LiHuangSendFollowThread));
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
     }
 
     @Test
@@ -206,6 +210,13 @@ public class LiHuangControlActivityTest {
         a.findViewById(R.id.button_fly_setting).performClick();
         assertEquals("500", ((TextView) v.findViewById(R.id.distance_tv)).getText().toString());
         assertTrue(altitude.isEnabled());
+        // Beginner mode turned on but not saved is off again on reopening, without asking.
+        novice.performClick();
+        v.findViewById(R.id.back_btn).performClick();
+        a.findViewById(R.id.button_fly_setting).performClick();
+        assertFalse(novice.isChecked());
+        assertTrue(altitude.isEnabled());
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 
     private static void answer(int button) {

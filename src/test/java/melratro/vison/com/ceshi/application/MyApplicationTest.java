@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.widget.TextView;
 
 import com.valdelix.baselibrary.model.DroneEnum;
+import com.valdelix.baselibrary.utils.ObjectUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,6 +20,8 @@ import melratro.vison.com.ceshi.TestAircraft;
 import melratro.vison.com.ceshi.activity.ControlGpsActivity;
 import melratro.vison.com.ceshi.mode.BiteCustomerEnum;
 import melratro.vison.com.ceshi.mode.CustomerEnum;
+import melratro.vison.com.ceshi.mode.ProtocolEnum;
+import melratro.vison.com.ceshi.thread.PixelU;
 
 import static org.junit.Assert.assertEquals;
 
@@ -35,7 +38,9 @@ public class MyApplicationTest {
 
     @After
     public void tearDown() {
-        aircraft.stop();
+        if (aircraft != null) {
+            aircraft.stop();
+        }
     }
 
     @Test
@@ -78,6 +83,28 @@ public class MyApplicationTest {
         aircraft = TestAircraft.connect("bite", "customer=36");
         TestAircraft.waitFor("the customer", () -> MyApplication.BITECUSTOMER == BiteCustomerEnum.XM01);
         assertPrintsStop("customer query -> 36");
+    }
+
+    @Test
+    public void biTeFramesBeforeTheCustomerReplyStartOneQuery() {
+        // A BiTe mode report (type 0x66), three times before any customer reply.
+        byte[] frame = ObjectUtils.hexStringToByte("42543e07660000000000002041");
+        for (int i = 0; i < 3; i++) {
+            MyApplication.getInstance().onTcpReceiveData(frame);
+        }
+        assertEquals(ProtocolEnum.BiTe, MyApplication.protocol);
+        assertEquals(1, Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.getClass().getSimpleName().equals("GetBiTeCustomerThread")).count());
+    }
+
+    @Test
+    public void cameraStatusEndingInALetterLeavesThePixelToastPending() {
+        PixelU.CURRENT_FUN = 1;
+        PixelU.TOAST_SHOW = 1;
+        MyApplication.getInstance().onUdpReceiveData(ObjectUtils.hexStringToByte("ff5354050a"));
+        assertEquals(1, PixelU.TOAST_SHOW);
+        PixelU.CURRENT_FUN = 0;
+        PixelU.TOAST_SHOW = 0;
     }
 
     @Test
