@@ -108,14 +108,19 @@ public class CustomMapViewTest {
         return CoordinateTransformUtil.getDistance(wgs[0], wgs[1], lng, lat);
     }
 
-    @Test
-    public void waypointsWithinReachDeleteAndTheAircraftMarkerFollowing() throws Exception {
+    /** Opens the control screen of an ANGBAO aircraft (300 m reach, circle on) and its map. */
+    private ControlGpsActivity openAngBaoMap(long ms) throws Exception {
         aircraft = TestAircraft.connect("vison", "customer=6");
         TestAircraft.waitFor("the ANGBAO customer", () -> MyApplication.CUSTOMER == CustomerEnum.ANGBAO);
         ControlGpsActivity control = (controller = Robolectric.buildActivity(ControlGpsActivity.class).setup()).get();
-
         control.findViewById(R.id.button_flight_line).performClick();
-        TestAircraft.run(2000);
+        TestAircraft.run(ms);
+        return control;
+    }
+
+    @Test
+    public void waypointsWithinReachDeleteAndTheAircraftMarkerFollowing() throws Exception {
+        ControlGpsActivity control = openAngBaoMap(2000);
         CustomMapView mapView = control.findViewById(R.id.custom_mapview);
         assertEquals(View.VISIBLE, mapView.getVisibility());
         map = (ViewGroup) mapView.getChildAt(0);
@@ -162,11 +167,7 @@ public class CustomMapViewTest {
     @Test
     @Config(qualifiers = "en-rUS")
     public void googleCircleCentresOnThePhone() throws Exception {
-        aircraft = TestAircraft.connect("vison", "customer=6");
-        TestAircraft.waitFor("the ANGBAO customer", () -> MyApplication.CUSTOMER == CustomerEnum.ANGBAO);
-        ControlGpsActivity control = (controller = Robolectric.buildActivity(ControlGpsActivity.class).setup()).get();
-        control.findViewById(R.id.button_flight_line).performClick();
-        TestAircraft.run(500);
+        ControlGpsActivity control = openAngBaoMap(500);
         map = (ViewGroup) ((ViewGroup) control.findViewById(R.id.custom_mapview)).getChildAt(0);
         List<View> circles = items(com.google.android.gms.maps.model.Circle.class);
         assertEquals(1, circles.size());

@@ -35,12 +35,7 @@ public class HelpActivity2Test {
     @Test
     public void nineQuickTapsOnHelpPictureOpenLogList() {
         HelpActivity2 help = Robolectric.buildActivity(HelpActivity2.class).setup().get();
-        View picture = help.findViewById(R.id.help_img);
-        for (int i = 0; i < 9; i++) {
-            picture.performClick();
-            // ButterKnife's click debounce re-enables clicks through a posted message.
-            shadowOf(getMainLooper()).idle();
-        }
+        tapNineTimes(help.findViewById(R.id.help_img));
         Intent next = shadowOf(help).getNextStartedActivity();
         assertEquals(LogListActivity.class.getName(), next.getComponent().getClassName());
 
@@ -56,12 +51,16 @@ public class HelpActivity2Test {
     @Test
     public void nineQuickTapsOnFirstHelpPageOpenLogList() {
         HelpActivity help = Robolectric.buildActivity(HelpActivity.class).setup().get();
-        View picture = help.findViewById(R.id.img_help);
+        tapNineTimes(help.findViewById(R.id.img_help));
+        assertEquals(LogListActivity.class.getName(), shadowOf(help).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static void tapNineTimes(View picture) {
         for (int i = 0; i < 9; i++) {
             picture.performClick();
+            // ButterKnife's click debounce re-enables clicks through a posted message.
             shadowOf(getMainLooper()).idle();
         }
-        assertEquals(LogListActivity.class.getName(), shadowOf(help).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
