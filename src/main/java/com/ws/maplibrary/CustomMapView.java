@@ -14,7 +14,6 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.amap.api.maps.AMap;
-import com.amap.api.maps.CameraUpdate;
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.LocationSource;
 import com.amap.api.maps.TextureMapView;
@@ -106,7 +105,7 @@ public class CustomMapView extends RelativeLayout implements OnMapReadyCallback,
      * Radius in metres for the tap limit in addMarker and for the circle around the user's
      * position.
      */
-    private int MAX_DISTANCE = 50;
+    private int maxDistance = 50;
     private Circle aCircle;
     private com.google.android.gms.maps.model.Circle gCircle;
     /**
@@ -139,7 +138,7 @@ public class CustomMapView extends RelativeLayout implements OnMapReadyCallback,
         locationUtils = new LocationUtils(context);
 
         myLocation = locationUtils.getLastKnownLocation();
-        china = RegionUtils.isZh(context);
+        china = RegionUtils.isChina(context);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup
                 .LayoutParams.MATCH_PARENT);
         if (china) {
@@ -168,24 +167,24 @@ public class CustomMapView extends RelativeLayout implements OnMapReadyCallback,
     /**
      * 地图模式
      *
-     * @param isSatellite 0 普通地图，1 卫星地图
+     * @param mapMode 0 普通地图，1 卫星地图
      */
-    public void setMapMode(int isSatellite) {
+    public void setMapMode(int mapMode) {
         // Calls made before isMapReady are dropped, not queued. Values other than 0 and 1 leave
         // the map type unchanged.
         if (!isMapReady) {
             return;
         }
         if (china) {
-            if (isSatellite == 0) {
+            if (mapMode == 0) {
                 gaodeMap.setMapType(AMap.MAP_TYPE_NORMAL);
-            } else if (isSatellite == 1) {
+            } else if (mapMode == 1) {
                 gaodeMap.setMapType(AMap.MAP_TYPE_SATELLITE);
             }
         } else {
-            if (isSatellite == 0) {
+            if (mapMode == 0) {
                 googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
-            } else if (isSatellite == 1) {
+            } else if (mapMode == 1) {
                 googleMap.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
             }
         }
@@ -345,14 +344,12 @@ public class CustomMapView extends RelativeLayout implements OnMapReadyCallback,
         // caller checks isMapReady first.
         if (china) {
             CameraPosition cameraPosition = gaodeMap.getCameraPosition();
-            CameraUpdate mUpdate = CameraUpdateFactory.newCameraPosition
-                    (new CameraPosition(cameraPosition.target, cameraPosition.zoom, cameraPosition.tilt, orientation + 90));
-            gaodeMap.moveCamera(mUpdate);
+            gaodeMap.moveCamera(CameraUpdateFactory.newCameraPosition
+                    (new CameraPosition(cameraPosition.target, cameraPosition.zoom, cameraPosition.tilt, orientation + 90)));
         } else {
             com.google.android.gms.maps.model.CameraPosition cameraPosition = googleMap.getCameraPosition();
-            com.google.android.gms.maps.CameraUpdate mUpdate = com.google.android.gms.maps.CameraUpdateFactory.newCameraPosition
-                    (new com.google.android.gms.maps.model.CameraPosition(cameraPosition.target, cameraPosition.zoom, cameraPosition.tilt, orientation + 90));
-            googleMap.moveCamera(mUpdate);
+            googleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newCameraPosition
+                    (new com.google.android.gms.maps.model.CameraPosition(cameraPosition.target, cameraPosition.zoom, cameraPosition.tilt, orientation + 90)));
         }
     }
 
@@ -379,10 +376,10 @@ public class CustomMapView extends RelativeLayout implements OnMapReadyCallback,
 
             if (china) {
                 // The circle is created once and afterwards only re-centred. Its radius stays at
-                // the MAX_DISTANCE value in effect when it was first drawn.
+                // the maxDistance value in effect when it was first drawn.
                 if (aCircle == null) {
                     aCircle = gaodeMap.addCircle(new CircleOptions().center(new LatLng(doubles[1], doubles[0]))
-                            .radius(MAX_DISTANCE)
+                            .radius(maxDistance)
                             .fillColor(Color.argb(50, 2, 146, 255))
                             .strokeColor(Color.argb(50, 1, 1, 1))
                             .strokeWidth(3));
@@ -395,7 +392,7 @@ public class CustomMapView extends RelativeLayout implements OnMapReadyCallback,
                 // Google map takes WGS-84, so the circle is centred on the unconverted location.
                 if (gCircle == null) {
                     gCircle = googleMap.addCircle(new com.google.android.gms.maps.model.CircleOptions().center(new com.google.android.gms.maps.model.LatLng(location.getLatitude(), location.getLongitude()))
-                            .radius(MAX_DISTANCE)
+                            .radius(maxDistance)
                             .fillColor(Color.argb(50, 2, 146, 255))
                             .strokeColor(Color.argb(50, 1, 1, 1))
                             .strokeWidth(3));
@@ -438,7 +435,7 @@ public class CustomMapView extends RelativeLayout implements OnMapReadyCallback,
         // listener.
         if (compassUtils == null) {
             compassUtils = new CompassUtils(getContext());
-            compassUtils.setCompassLister(new CompassUtils.CompassLister() {
+            compassUtils.setCompassListener(new CompassUtils.CompassListener() {
                 @Override
                 public void onOrientationChange(float orientation) {
                     // lastOrientation changes only when the camera turns, so slow drift adds up.
@@ -607,7 +604,7 @@ public class CustomMapView extends RelativeLayout implements OnMapReadyCallback,
     /**
      * Takes a WGS-84 point. It is rejected in look-only mode, when isMoreAllowed is true and
      * pointMax points already exist, or when there is no own location or the point lies more than
-     * MAX_DISTANCE from it. Only the distance rejection shows a toast.
+     * maxDistance from it. Only the distance rejection shows a toast.
      */
     private void addMarker(LngLat lngLat) {
 
@@ -621,8 +618,8 @@ public class CustomMapView extends RelativeLayout implements OnMapReadyCallback,
             }
         }
 
-        // 只能在距自身位置 MAX_DISTANCE 米范围内标点
-        if ((getMyLocation() == null || MAX_DISTANCE < CoordinateTransformUtil.getDistance(getMyLocation().getLongitude(), getMyLocation().getLatitude(), lngLat.getLongitude(), lngLat.getLatitude()))) {
+        // 只能在距自身位置 maxDistance 米范围内标点
+        if ((getMyLocation() == null || maxDistance < CoordinateTransformUtil.getDistance(getMyLocation().getLongitude(), getMyLocation().getLatitude(), lngLat.getLongitude(), lngLat.getLatitude()))) {
             Toast.makeText(getContext(), R.string.invalid_coordinate_point, Toast.LENGTH_LONG).show();
             return;
         }
@@ -722,7 +719,7 @@ public class CustomMapView extends RelativeLayout implements OnMapReadyCallback,
      * Applies to later taps and to a circle not yet created. An existing circle keeps its radius.
      */
     public void setMaxDistance(int distance) {
-        MAX_DISTANCE = distance;
+        maxDistance = distance;
     }
 
     /**

@@ -16,7 +16,7 @@ public class CompassUtils implements SensorEventListener {
     private final SensorManager sensorManager;
     private final float[] matrix = new float[9];
     private final float[] orientation = new float[3];
-    private CompassLister compassLister;
+    private CompassListener compassListener;
 
     public CompassUtils(Context context) {
         sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
@@ -29,8 +29,8 @@ public class CompassUtils implements SensorEventListener {
         }
     }
 
-    public void setCompassLister(CompassLister compassLister) {
-        this.compassLister = compassLister;
+    public void setCompassListener(CompassListener compassListener) {
+        this.compassListener = compassListener;
     }
 
     public void unbind() {
@@ -47,8 +47,8 @@ public class CompassUtils implements SensorEventListener {
         } else {
             degrees = event.values[0];
         }
-        if (compassLister != null) {
-            compassLister.onOrientationChange(degrees);
+        if (compassListener != null) {
+            compassListener.onOrientationChange(degrees);
         }
     }
 
@@ -56,7 +56,7 @@ public class CompassUtils implements SensorEventListener {
     public void onAccuracyChanged(Sensor sensor, int accuracy) {
     }
 
-    public interface CompassLister {
+    public interface CompassListener {
         void onOrientationChange(float degrees);
     }
 }

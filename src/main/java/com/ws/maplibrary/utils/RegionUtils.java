@@ -10,7 +10,7 @@ public class RegionUtils {
     /**
      * True when the configuration locale's country is CN (mainland China).
      */
-    public static boolean isZh(Context context) {
+    public static boolean isChina(Context context) {
         return "CN".equals(context.getResources().getConfiguration().locale.getCountry());
     }
 }

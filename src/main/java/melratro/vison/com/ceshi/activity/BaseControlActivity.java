@@ -52,7 +52,7 @@ import melratro.vison.com.ceshi.widget.SettingPW;
 public class BaseControlActivity extends BaseFilterActivity implements View.OnClickListener {
 
     /**
-     * This and NOTIFY_CONFIRM_VR share one handler, so their values must differ.
+     * This and NOTIFY_HIDE_CONTENT_VIEW share one handler, so their values must differ.
      */
     private static final int NOTIFY_HIDE_BG = 3002;
     /**
@@ -383,14 +383,14 @@ public class BaseControlActivity extends BaseFilterActivity implements View.OnCl
                         buttonVrGps.setBackgroundResource(R.drawable.icon_vr_press);
                         // Controls hide 3 s after VR opens. onClose cancels that pending hide and
                         // shows the controls again.
-                        handler.sendEmptyMessageDelayed(NOTIFY_CONFIRM_VR, 3000);
+                        handler.sendEmptyMessageDelayed(NOTIFY_HIDE_CONTENT_VIEW, 3000);
                     }
 
                     @Override
                     public void onClose() {
                         vrMode = false;
                         buttonVrGps.setBackgroundResource(R.drawable.icon_vr_normal);
-                        handler.removeMessages(NOTIFY_CONFIRM_VR);
+                        handler.removeMessages(NOTIFY_HIDE_CONTENT_VIEW);
                         contentView.setVisibility(View.VISIBLE);
                     }
                 });
@@ -427,15 +427,15 @@ public class BaseControlActivity extends BaseFilterActivity implements View.OnCl
     }
 
     /**
-     * Commands other than 5 and 0 go to the superclass. For command 5 the view work is posted to
-     * the handler, which is tied to the looper of the thread that built the activity. For command
+     * Callback ids other than 5 and 0 go to the superclass. For id 5 the view work is posted to
+     * the handler, which is tied to the looper of the thread that built the activity. For id
      * 0 the whole array is decoded with the platform default charset, and an empty result skips
      * the media refresh.
      */
     @Override
-    public void onCbData(int command, byte[] data, int len) {
+    public void onCbData(int cbId, byte[] data, int len) {
 
-        switch (command) {
+        switch (cbId) {
             case 5:
                 handler.sendEmptyMessage(NOTIFY_HIDE_BG);
                 break;
@@ -448,7 +448,7 @@ public class BaseControlActivity extends BaseFilterActivity implements View.OnCl
                 }
                 break;
             default:
-                super.onCbData(command, data, len);
+                super.onCbData(cbId, data, len);
                 break;
         }
 
@@ -514,12 +514,12 @@ public class BaseControlActivity extends BaseFilterActivity implements View.OnCl
     }
 
     public void photograph() {
-        long pt = System.currentTimeMillis();
+        long now = System.currentTimeMillis();
         // Photos are throttled to one per 800 ms. Taps at 1000 and 1500 ms keep only the first; a
         // tap at 1900 ms passes because 900 > 800. The field starts at 0, so the first tap always
         // passes.
-        if (pt - mPhotographLastTime > 800) {
-            mPhotographLastTime = pt;
+        if (now - mPhotographLastTime > 800) {
+            mPhotographLastTime = now;
 
             OnPhotographListener listener = new OnPhotographListener() {
                 @Override
@@ -547,7 +547,7 @@ public class BaseControlActivity extends BaseFilterActivity implements View.OnCl
         }
     }
 
-    private static final int NOTIFY_CONFIRM_VR = 2013;
+    private static final int NOTIFY_HIDE_CONTENT_VIEW = 2013;
 
     /**
      * Static and weakly referenced, so delayed messages do not keep the activity alive. Once the
@@ -565,7 +565,7 @@ public class BaseControlActivity extends BaseFilterActivity implements View.OnCl
             BaseControlActivity activity = mActivity.get();
             if (activity != null) {
                 switch (msg.what) {
-                    case NOTIFY_CONFIRM_VR:
+                    case NOTIFY_HIDE_CONTENT_VIEW:
                         activity.contentView.setVisibility(View.GONE);
                         break;
                     case NOTIFY_HIDE_BG:
@@ -619,8 +619,8 @@ public class BaseControlActivity extends BaseFilterActivity implements View.OnCl
         // leaves at most one pending hide.
         if (event.getAction() == MotionEvent.ACTION_UP && vrMode) {
             contentView.setVisibility(View.VISIBLE);
-            handler.removeMessages(NOTIFY_CONFIRM_VR);
-            handler.sendEmptyMessageDelayed(NOTIFY_CONFIRM_VR, 5000);
+            handler.removeMessages(NOTIFY_HIDE_CONTENT_VIEW);
+            handler.sendEmptyMessageDelayed(NOTIFY_HIDE_CONTENT_VIEW, 5000);
         }
         return super.onTouchEvent(event);
     }

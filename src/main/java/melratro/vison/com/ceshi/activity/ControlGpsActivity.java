@@ -817,10 +817,10 @@ public class ControlGpsActivity extends BaseFilterActivity implements AnalysisLi
                 // While the aircraft is returning, the dialog offers to cancel the return.
                 if (isBackMode) {
                     slidePflyBack.setTitle(getString(R.string.turn_back_clear));
-                    slidePflyBack.setMessag(getString(R.string.turn_message_clear));
+                    slidePflyBack.setMessage(getString(R.string.turn_message_clear));
                 }else {
                     slidePflyBack.setTitle(getString(R.string.turn_back));
-                    slidePflyBack.setMessag(getString(R.string.turn_message));
+                    slidePflyBack.setMessage(getString(R.string.turn_message));
                 }
 
                 slidePflyBack.setHint(getString(R.string.turn_hint));
@@ -873,7 +873,7 @@ public class ControlGpsActivity extends BaseFilterActivity implements AnalysisLi
                     }
                 });
                 slidePopupView1.setTitle(getString(R.string.land_title));
-                slidePopupView1.setMessag(getString(R.string.land_message));
+                slidePopupView1.setMessage(getString(R.string.land_message));
                 slidePopupView1.setHint(getString(R.string.land_hint));
                 slidePopupView1.show();
 
@@ -973,7 +973,7 @@ public class ControlGpsActivity extends BaseFilterActivity implements AnalysisLi
                 });
                 slidePopupView3.setRes(R.drawable.ic_popu_stop);
                 slidePopupView3.setTitle(getString(R.string.fly_stop));
-                slidePopupView3.setMessag(getString(R.string.fly_stop_message));
+                slidePopupView3.setMessage(getString(R.string.fly_stop_message));
                 slidePopupView3.setHint(getString(R.string.turn_hint));
                 slidePopupView3.show();
 

@@ -127,13 +127,13 @@ public class HelpActivity extends BaseActivity {
                 break;
             case R.id.img_help:
                 // nine quick taps in a row open the log list
-                long clickTime1 = System.currentTimeMillis();
-                if ((clickTime1 - clickTime) < 700) {
+                long now = System.currentTimeMillis();
+                if ((now - clickTime) < 700) {
                     clickCount++;
                 } else {
                     clickCount = 0;
                 }
-                clickTime = clickTime1;
+                clickTime = now;
                 if (clickCount >= 8) {
                     clickCount = 0;
                     startActivity(LogListActivity.class);

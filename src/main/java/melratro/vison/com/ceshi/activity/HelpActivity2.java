@@ -57,13 +57,13 @@ public class HelpActivity2 extends BaseActivity {
                 break;
             case R.id.help_img:
                 // nine quick taps in a row open the log list
-                long clickTime1 = System.currentTimeMillis();
-                if ((clickTime1 - clickTime) < 700) {
+                long now = System.currentTimeMillis();
+                if ((now - clickTime) < 700) {
                     clickCount++;
                 } else {
                     clickCount = 0;
                 }
-                clickTime = clickTime1;
+                clickTime = now;
                 if (clickCount >= 8) {
                     clickCount = 0;
                     startActivity(LogListActivity.class);

@@ -247,9 +247,9 @@ public class LiHuangControlActivity extends BaseControlActivity implements Analy
     };
 
     @Override
-    public void data(int id, byte[] bb) {
+    public void data(int type, byte[] bb) {
 
-        switch (id) {
+        switch (type) {
             case 0xA1://小包返回
                 // Each value is two bytes divided by 10. For example, a raw 253 shows as 25.3.
                 float distance = ObjectUtils.byte2ToShort2(new byte[]{bb[0], bb[1]}) / 10F;

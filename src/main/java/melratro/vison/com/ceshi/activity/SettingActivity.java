@@ -39,15 +39,15 @@ public class SettingActivity extends BaseActivity {
         // Only LanGuang is checked in code. For any other protocol, including null, the layout's
         // default selection stays.
         if (MyApplication.protocol == ProtocolEnum.LanGuang) {
-            RadioButton lg_rd = findViewById(R.id.lg_rb);
-            lg_rd.setChecked(true);
+            RadioButton lgRb = findViewById(R.id.lg_rb);
+            lgRb.setChecked(true);
         }
         // The listener is attached after the programmatic check, so that check does not write the
         // protocol again.
         protocolRg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                switch (i) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+                switch (checkedId) {
                     case R.id.vison_rb:
                         MyApplication.protocol = ProtocolEnum.Vison;
                         break;

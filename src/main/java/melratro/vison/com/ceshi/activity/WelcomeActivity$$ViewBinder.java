@@ -22,24 +22,24 @@ public class WelcomeActivity$$ViewBinder<T extends melratro.vison.com.ceshi.acti
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override
-        public void doClick(View p0) {
-          target.onClick(p0);
+        public void doClick(View v) {
+          target.onClick(v);
         }
       });
     view = finder.findRequiredView(source, R.id.button_help, "method 'onClick'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override
-        public void doClick(View p0) {
-          target.onClick(p0);
+        public void doClick(View v) {
+          target.onClick(v);
         }
       });
     view = finder.findRequiredView(source, R.id.button_start, "method 'onClick'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override
-        public void doClick(View p0) {
-          target.onClick(p0);
+        public void doClick(View v) {
+          target.onClick(v);
         }
       });
   }

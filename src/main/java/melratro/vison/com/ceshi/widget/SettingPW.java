@@ -291,34 +291,34 @@ public class SettingPW implements SeekBar.OnSeekBarChangeListener, CompoundButto
                 // For any other protocol the loop only sleeps, and nothing is sent.
                 if (MyApplication.protocol == ProtocolEnum.LI_HUANG) {
                     byte[] dataBytes = new byte[12];
-                    int anInt = getFlyAltitude();
+                    int adjustedAltitude = getFlyAltitude();
                     // Byte 6 carries altitude minus 10 above 20 m: 30 becomes 20, 20 stays 20, 15
                     // stays 15. Byte 4 carries the unadjusted altitude, which is at most 120 and
                     // so fits in a byte.
-                    if (anInt > 20) {
-                        anInt -= 10;
+                    if (adjustedAltitude > 20) {
+                        adjustedAltitude -= 10;
                     }
                     dataBytes[0] = 0x5a;
                     dataBytes[1] = 0x56;
                     dataBytes[2] = 0x08;
                     dataBytes[3] = 0x06;
                     dataBytes[4] = (byte) getFlyAltitude();
-                    int anInt1 = getDistance();
+                    int doubledDistance = getDistance();
                     // Distance is doubled and capped at 2000: 300 becomes 600, and 1500 becomes
                     // 2000.
-                    if (anInt1 * 2 <= 2000) {
-                        anInt1 *= 2;
+                    if (doubledDistance * 2 <= 2000) {
+                        doubledDistance *= 2;
                     } else {
-                        anInt1 = 2000;
+                        doubledDistance = 2000;
                     }
                     // Byte 5 can only hold up to 250. The full doubled value goes in bytes 9-10.
-                    if (anInt1 > 250) {
+                    if (doubledDistance > 250) {
                         dataBytes[5] = (byte) 250;
                     } else {
-                        dataBytes[5] = (byte) anInt1;
+                        dataBytes[5] = (byte) doubledDistance;
                     }
 
-                    dataBytes[6] = (byte) anInt;
+                    dataBytes[6] = (byte) adjustedAltitude;
                     if (noviceSwitch.isChecked()) {
                         dataBytes[7] = 0x2f;
                     } else {
@@ -331,7 +331,7 @@ public class SettingPW implements SeekBar.OnSeekBarChangeListener, CompoundButto
                         dataBytes[8] = 0;
                     }
 
-                    byte[] bytes = DataUtils.shortToByte((short) anInt1);
+                    byte[] bytes = DataUtils.shortToByte((short) doubledDistance);
                     dataBytes[9] = bytes[0];
                     dataBytes[10] = bytes[1];
                     // The checksum XORs bytes 2 through 10 and leaves out the two header bytes.

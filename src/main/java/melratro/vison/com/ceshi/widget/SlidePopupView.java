@@ -98,7 +98,7 @@ public class SlidePopupView extends CenterPopupView {
         this.mTitle = title;
     }
 
-    public void setMessag(String message) {
+    public void setMessage(String message) {
         this.mMessage = message;
     }
 
