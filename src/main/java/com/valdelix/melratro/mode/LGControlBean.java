@@ -24,7 +24,7 @@ public class LGControlBean {
     public int stop;
     public int followMe;
     public int circleFly;
-    public int popublicFly;
+    public int pointFly;
     public int PTZ_V;
     public int ctrlPanel;
     public int display;

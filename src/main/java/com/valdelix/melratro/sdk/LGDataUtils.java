@@ -64,7 +64,7 @@ public class LGDataUtils {
      * 0x8A, 12 B: the 8 ASCII bytes of the factory code, Maxhigh u8 (m), Maxdistance u16 (m),
      * Maxpoint u8.
      */
-    public static LGGetSettingBean converGetSetInfo(byte[] data) {
+    public static LGGetSettingBean convertGetSetInfo(byte[] data) {
         LGGetSettingBean b = new LGGetSettingBean();
         b.plane1 = data[0] & 0xFF;
         b.plane2 = data[1] & 0xFF;

@@ -39,7 +39,7 @@ public class LGDataUtilsTest {
         assertEquals(200, gps.Velocity);
 
         DataUtils.visonLan(cut::put, bytes(0x58, 0x8A, 0x0C, 'X', 'M', 'M', '9', '0', '1', 'H', 'M', 120, 0xF4, 0x01, 32, 0));
-        LGGetSettingBean set = LGDataUtils.converGetSetInfo(cut.get(3005));
+        LGGetSettingBean set = LGDataUtils.convertGetSetInfo(cut.get(3005));
         assertEquals("XMM901HM", MyApplication.LGFACTORY);
         assertEquals(120, set.Maxhigh);
         assertEquals(500, set.Maxdistance);

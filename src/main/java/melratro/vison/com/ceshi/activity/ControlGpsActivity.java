@@ -233,11 +233,11 @@ public class ControlGpsActivity extends BaseFilterActivity implements AnalysisLi
     private boolean isCycle = false;
     private boolean isHide = false;
     private boolean isPhoto = true;
-    private boolean isArim = false;// 上一个状态 是否是解锁
+    private boolean wasArmed = false;// 上一个状态 是否是解锁
     /**
      * Set once a disarm has been handled, so one disarm saves the record once.
      */
-    private boolean isArimed = false;
+    private boolean disarmHandled = false;
 
     private boolean isLgArond = false;
     private int mSpeedValue = 0;
@@ -310,9 +310,9 @@ public class ControlGpsActivity extends BaseFilterActivity implements AnalysisLi
     private boolean isHand = false;
     private long gpsButtonClickTime = 0;
     private int gpsButtonClickCount = 0;
-    private boolean isPower = false;
+    private boolean isLowPower = false;
     private boolean isPowerSound = false;
-    private boolean isSoundPlayer = false;
+    private boolean isLowPowerSoundMuted = false;
     private final static int NOTIFY_INIT_CYCLE_INFO = 3004;
     private final static int NOTIFY_INIT_FOLLOW_INFO = 3003;
     private final static int NOTIFY_CHECK_POINT = 3008;
@@ -525,7 +525,7 @@ public class ControlGpsActivity extends BaseFilterActivity implements AnalysisLi
         bean.stop = mStopValue;
         bean.followMe = mFollowValue;
         bean.circleFly = mCycleValue;
-        bean.popublicFly = mPointValue;
+        bean.pointFly = mPointValue;
         bean.PTZ_V = mPTZ_V;
         // ctrlPanel mirrors isControl, telling the receiver whether the on-screen sticks are in
         // use.
@@ -779,8 +779,8 @@ public class ControlGpsActivity extends BaseFilterActivity implements AnalysisLi
                 break;
             // 一键返航
             case R.id.button_fly_back:
-                final SlidePopupView slidePflyBack = (SlidePopupView) new XPopup.Builder(this).asCustom(new SlidePopupView(this, true));
-                slidePflyBack.setOnUnLockListener(new SlidePopupView.OnUnLockListener() {
+                final SlidePopupView flyBackPopupView = (SlidePopupView) new XPopup.Builder(this).asCustom(new SlidePopupView(this, true));
+                flyBackPopupView.setOnUnLockListener(new SlidePopupView.OnUnLockListener() {
                     @Override
                     public void onSuccess() {
                         // BiTe switches between return (5) and cancel (6) based on the last return
@@ -813,26 +813,26 @@ public class ControlGpsActivity extends BaseFilterActivity implements AnalysisLi
                         }
                     }
                 });
-                slidePflyBack.setRes(R.drawable.ic_popu_returen);
+                flyBackPopupView.setRes(R.drawable.ic_popu_returen);
                 // While the aircraft is returning, the dialog offers to cancel the return.
                 if (isBackMode) {
-                    slidePflyBack.setTitle(getString(R.string.turn_back_clear));
-                    slidePflyBack.setMessage(getString(R.string.turn_message_clear));
+                    flyBackPopupView.setTitle(getString(R.string.turn_back_clear));
+                    flyBackPopupView.setMessage(getString(R.string.turn_message_clear));
                 }else {
-                    slidePflyBack.setTitle(getString(R.string.turn_back));
-                    slidePflyBack.setMessage(getString(R.string.turn_message));
+                    flyBackPopupView.setTitle(getString(R.string.turn_back));
+                    flyBackPopupView.setMessage(getString(R.string.turn_message));
                 }
 
-                slidePflyBack.setHint(getString(R.string.turn_hint));
-                slidePflyBack.show();
+                flyBackPopupView.setHint(getString(R.string.turn_hint));
+                flyBackPopupView.show();
 
 
                 break;
             // 一键起飞
             case R.id.button_fly:
 
-                final SlidePopupView slidePopupView = (SlidePopupView) new XPopup.Builder(this).asCustom(new SlidePopupView(this, true));
-                slidePopupView.setOnUnLockListener(new SlidePopupView.OnUnLockListener() {
+                final SlidePopupView flyPopupView = (SlidePopupView) new XPopup.Builder(this).asCustom(new SlidePopupView(this, true));
+                flyPopupView.setOnUnLockListener(new SlidePopupView.OnUnLockListener() {
                     @Override
                     public void onSuccess() {
                         // BiTe sends take-off at once; the others raise mToflyValue for 1.5 s. The
@@ -848,7 +848,7 @@ public class ControlGpsActivity extends BaseFilterActivity implements AnalysisLi
                         handler.sendEmptyMessageDelayed(2005, 1500);
                     }
                 });
-                slidePopupView.show();
+                flyPopupView.show();
 
 
                 break;
@@ -856,9 +856,9 @@ public class ControlGpsActivity extends BaseFilterActivity implements AnalysisLi
             // 一键降落
             case R.id.button_land:
 
-                final SlidePopupView slidePopupView1 = (SlidePopupView) new XPopup.Builder(this).asCustom(new SlidePopupView(this, true));
-                slidePopupView1.setRes(R.drawable.ic_popu_land);
-                slidePopupView1.setOnUnLockListener(new SlidePopupView.OnUnLockListener() {
+                final SlidePopupView landPopupView = (SlidePopupView) new XPopup.Builder(this).asCustom(new SlidePopupView(this, true));
+                landPopupView.setRes(R.drawable.ic_popu_land);
+                landPopupView.setOnUnLockListener(new SlidePopupView.OnUnLockListener() {
                     @Override
                     public void onSuccess() {
                         if (MyApplication.protocol == ProtocolEnum.BiTe) {
@@ -872,10 +872,10 @@ public class ControlGpsActivity extends BaseFilterActivity implements AnalysisLi
                         handler.sendEmptyMessageDelayed(2006, 1500);
                     }
                 });
-                slidePopupView1.setTitle(getString(R.string.land_title));
-                slidePopupView1.setMessage(getString(R.string.land_message));
-                slidePopupView1.setHint(getString(R.string.land_hint));
-                slidePopupView1.show();
+                landPopupView.setTitle(getString(R.string.land_title));
+                landPopupView.setMessage(getString(R.string.land_message));
+                landPopupView.setHint(getString(R.string.land_hint));
+                landPopupView.show();
 
                 break;
 
@@ -960,8 +960,8 @@ public class ControlGpsActivity extends BaseFilterActivity implements AnalysisLi
                 break;
             // 停机
             case R.id.stop_btn:
-                final SlidePopupView slidePopupView3 = (SlidePopupView) new XPopup.Builder(this).asCustom(new SlidePopupView(this, true));
-                slidePopupView3.setOnUnLockListener(new SlidePopupView.OnUnLockListener() {
+                final SlidePopupView stopPopupView = (SlidePopupView) new XPopup.Builder(this).asCustom(new SlidePopupView(this, true));
+                stopPopupView.setOnUnLockListener(new SlidePopupView.OnUnLockListener() {
                     @Override
                     public void onSuccess() {
                         // Stop is a 1 s pulse, cleared by message 2007.
@@ -971,11 +971,11 @@ public class ControlGpsActivity extends BaseFilterActivity implements AnalysisLi
                         handler.sendEmptyMessageDelayed(2007, 1000);
                     }
                 });
-                slidePopupView3.setRes(R.drawable.ic_popu_stop);
-                slidePopupView3.setTitle(getString(R.string.fly_stop));
-                slidePopupView3.setMessage(getString(R.string.fly_stop_message));
-                slidePopupView3.setHint(getString(R.string.turn_hint));
-                slidePopupView3.show();
+                stopPopupView.setRes(R.drawable.ic_popu_stop);
+                stopPopupView.setTitle(getString(R.string.fly_stop));
+                stopPopupView.setMessage(getString(R.string.fly_stop_message));
+                stopPopupView.setHint(getString(R.string.turn_hint));
+                stopPopupView.show();
 
                 break;
             // 云台上升
@@ -1216,12 +1216,12 @@ public class ControlGpsActivity extends BaseFilterActivity implements AnalysisLi
                     LogUtils.i("航点数量", lngLats.size());
                     if (isSend && lngLats.size() > 0) {//发送
                         // The new octant type, or a limit above 3 points, selects adviceMoreFly;
-                        // otherwise AdviceMoreFly is used. Send and cancel call the same encoder
+                        // otherwise adviceMoreFlyLegacy is used. Send and cancel call the same encoder
                         // and differ here only in setMoreAllowed.
                         if (DataUtils.isNewOctant || (mapView.getPointMax() > 3)) {
                             DataTransformUtils.adviceMoreFly(mapView.getPointValue(), lngLats);
                         } else {
-                            DataTransformUtils.AdviceMoreFly(mapView.getPointValue(), lngLats);
+                            DataTransformUtils.adviceMoreFlyLegacy(mapView.getPointValue(), lngLats);
                         }
 
                         mapView.setMoreAllowed(false);
@@ -1229,7 +1229,7 @@ public class ControlGpsActivity extends BaseFilterActivity implements AnalysisLi
                         if (DataUtils.isNewOctant || (mapView.getPointMax() > 3)) {
                             DataTransformUtils.adviceMoreFly(mapView.getPointValue(), lngLats);
                         } else {
-                            DataTransformUtils.AdviceMoreFly(mapView.getPointValue(), lngLats);
+                            DataTransformUtils.adviceMoreFlyLegacy(mapView.getPointValue(), lngLats);
                         }
 
                         mapView.setMoreAllowed(true);
@@ -1326,14 +1326,14 @@ public class ControlGpsActivity extends BaseFilterActivity implements AnalysisLi
                 // Height arrives in tenths of a metre, so 123 shows as H:12.3.
                 short height = ConvertUtils.byteToShort(data);
                 heightText.setText("H:" + (height / 10.0));
-                float a = height / 10f;
+                float heightMetres = height / 10f;
                 // This is also kept as the current altitude, which the waypoint and circle
                 // commands send to the aircraft.
                 planeNowAltitude = height / 10.0;
                 initFlightBean();
                 // The flight record keeps the highest altitude seen.
-                if (flightBean.getAltitude() < a) {
-                    flightBean.setAltitude(a);
+                if (flightBean.getAltitude() < heightMetres) {
+                    flightBean.setAltitude(heightMetres);
                 }
                 break;
             case 192:
@@ -1349,15 +1349,15 @@ public class ControlGpsActivity extends BaseFilterActivity implements AnalysisLi
             case 161:
                 short distance = ConvertUtils.byteToShort(data);
                 distanceText.setText("D:" + distance / 10.0);
-                float d = distance / 10f;
+                float distanceMetres = distance / 10f;
                 initFlightBean();
-                if (flightBean.getDistance() < d) {
+                if (flightBean.getDistance() < distanceMetres) {
                     // The record keeps the largest distance, capped at 500, while the label shows
                     // the raw value. A reading of 6543 displays D:654.3 and is stored as 500.
-                    if (d > 500) {
-                        d = 500;
+                    if (distanceMetres > 500) {
+                        distanceMetres = 500;
                     }
-                    flightBean.setDistance(d);
+                    flightBean.setDistance(distanceMetres);
                 }
                 break;
             case 193:
@@ -1373,9 +1373,9 @@ public class ControlGpsActivity extends BaseFilterActivity implements AnalysisLi
                 }
                 break;
             case 160:
-                // The mode value from getHeight4 drives this case. Mode 3 is the return mode, and
+                // The mode value from getHigh4 drives this case. Mode 3 is the return mode, and
                 // modes 3 and 5 close the current flight record.
-                if (DataTransformUtils.getHeight4(data[0]) == 3) {
+                if (DataTransformUtils.getHigh4(data[0]) == 3) {
                     isReturn = true;
                     backFlyBtn.setBackgroundResource(R.drawable.icon_fly_back_press);
                 } else {
@@ -1384,10 +1384,10 @@ public class ControlGpsActivity extends BaseFilterActivity implements AnalysisLi
                 }
                 // saveFlightBean clears the record, so the next height or distance packet starts a
                 // new one. Each packet in these modes saves whatever record exists.
-                if (DataTransformUtils.getHeight4(data[0]) == 5 || DataTransformUtils.getHeight4(data[0]) == 3) {
+                if (DataTransformUtils.getHigh4(data[0]) == 5 || DataTransformUtils.getHigh4(data[0]) == 3) {
                     saveFlightBean();
                 }
-                if (DataTransformUtils.getHeight4(data[0]) == 3){
+                if (DataTransformUtils.getHigh4(data[0]) == 3){
                     isBackMode = true;
                 }else {
                     isBackMode = false;
@@ -1396,15 +1396,15 @@ public class ControlGpsActivity extends BaseFilterActivity implements AnalysisLi
                 // For XM customers a low battery reported under type 166 replaces the mode text
                 // and makes it blink. The break then skips the mode labels below.
                 if (BiteCustomerEnum.XM01 == MyApplication.BITECUSTOMER || BiteCustomerEnum.XM02 == MyApplication.BITECUSTOMER || MyApplication.BITECUSTOMER == BiteCustomerEnum.XM_02) {
-                    if (isPower) {
+                    if (isLowPower) {
                         gpsText.setTextColor(Color.RED);
                         gpsText.setText(R.string.low_power);
                         LogRecordUtils.addLog("低电");
                         LogUtils.d("低电");
                         // The low-battery sound is queued once, 5 s later. isPowerSound blocks
-                        // re-queuing until it plays, and isSoundPlayer (set by type 167)
+                        // re-queuing until it plays, and isLowPowerSoundMuted (set by type 167)
                         // suppresses it.
-                        if (!isPowerSound && !isSoundPlayer) {
+                        if (!isPowerSound && !isLowPowerSoundMuted) {
                             isPowerSound = true;
                             handler.sendEmptyMessageDelayed(NOTIFY_FIRST_LEVEL, 5000);
                         }
@@ -1417,21 +1417,21 @@ public class ControlGpsActivity extends BaseFilterActivity implements AnalysisLi
                 }
                 gpsText.setTextColor(Color.WHITE);
                 // Modes 1 to 8 pick a label; any other value leaves the previous text in place.
-                if (DataTransformUtils.getHeight4(data[0]) == (byte) 0x1) {
+                if (DataTransformUtils.getHigh4(data[0]) == (byte) 0x1) {
                     gpsText.setText(R.string.hold_mode);
-                } else if (DataTransformUtils.getHeight4(data[0]) == (byte) 0x2) {
+                } else if (DataTransformUtils.getHigh4(data[0]) == (byte) 0x2) {
                     gpsText.setText(R.string.hold_point_mode);
-                } else if (DataTransformUtils.getHeight4(data[0]) == (byte) 0x3) {
+                } else if (DataTransformUtils.getHigh4(data[0]) == (byte) 0x3) {
                     gpsText.setText(R.string.return_mode);
-                } else if (DataTransformUtils.getHeight4(data[0]) == (byte) 0x4) {
+                } else if (DataTransformUtils.getHigh4(data[0]) == (byte) 0x4) {
                     gpsText.setText(R.string.fly_mode);
-                } else if (DataTransformUtils.getHeight4(data[0]) == (byte) 0x5) {
+                } else if (DataTransformUtils.getHigh4(data[0]) == (byte) 0x5) {
                     gpsText.setText(R.string.down_mode);
-                } else if (DataTransformUtils.getHeight4(data[0]) == (byte) 0x6) {
+                } else if (DataTransformUtils.getHigh4(data[0]) == (byte) 0x6) {
                     gpsText.setText(R.string.point_mode);
-                } else if (DataTransformUtils.getHeight4(data[0]) == (byte) 0x7) {
+                } else if (DataTransformUtils.getHigh4(data[0]) == (byte) 0x7) {
                     gpsText.setText(R.string.follow_mode);
-                } else if (DataTransformUtils.getHeight4(data[0]) == (byte) 0x8) {
+                } else if (DataTransformUtils.getHigh4(data[0]) == (byte) 0x8) {
                     gpsText.setText(R.string.cycle_mode);
                 }
                 break;
@@ -1546,7 +1546,7 @@ public class ControlGpsActivity extends BaseFilterActivity implements AnalysisLi
                 // Byte 0 status bits: bit 1 flying, bit 3 following, bit 4 circling, bit 5
                 // waypoint flight, bit 6 returning.
                 boolean isFlying = (data[0] >> 1 & 0x01) > 0;
-                boolean isFace = (data[0] >> 3 & 0x01) > 0;
+                boolean isFollowing = (data[0] >> 3 & 0x01) > 0;
                 boolean isCycling = (data[0] >> 4 & 0x01) > 0;
                 boolean isPointFlying = (data[0] >> 5 & 0x01) > 0;
                 boolean isBack = (data[0] >> 6 & 0x01) > 0;
@@ -1558,7 +1558,7 @@ public class ControlGpsActivity extends BaseFilterActivity implements AnalysisLi
                 // KAI_ZHENG keeps its own follow state, so these reports do not repaint its
                 // buttons.
                 if (CustomerEnum.KAI_ZHENG != MyApplication.CUSTOMER) {
-                    if (isFace) {
+                    if (isFollowing) {
                         followBtn.setBackgroundResource(R.drawable.icon_follow_press);
                     } else {
                         followBtn.setBackgroundResource(R.drawable.icon_follow_normal);
@@ -1614,10 +1614,10 @@ public class ControlGpsActivity extends BaseFilterActivity implements AnalysisLi
                     boolean isIndoor = (data[4] >> 3 & 1) > 0;
                     boolean noheader = (data[4] >> 1 & 1) > 0;
 
-                    boolean gravimeter = (data[3] >> 3 & 1) > 0;
+                    boolean magneticInterference = (data[3] >> 3 & 1) > 0;
 
                     boolean isBeginner = (data[2] >> 3 & 1) > 0;
-                    boolean electricity = (data[2] >> 1 & 1) > 0;
+                    boolean lowBattery = (data[2] >> 1 & 1) > 0;
                     LogUtils.d("ADDDDDDDD-----------2", isIndoor == true ? 1 : 0);
                     gpsText.setTextColor(Color.WHITE);
                     gyroRoom.setSelected(isIndoor == true);
@@ -1635,13 +1635,13 @@ public class ControlGpsActivity extends BaseFilterActivity implements AnalysisLi
                         msg = "磁力计校准中";
                     } else if (isBack) {
                         msg = "返航中";
-                    } else if (electricity == true) {
+                    } else if (lowBattery == true) {
                         gpsText.setTextColor(Color.RED);
                         msg = "飞机低电";
-                    } else if (gravimeter == true) {
+                    } else if (magneticInterference == true) {
                         gpsText.setTextColor(Color.BLUE);
                         msg = "地磁干扰大";
-                    } else if (isFace) {
+                    } else if (isFollowing) {
                         msg = "跟随中";
                     } else if (isCycling) {
                         msg = "环绕中";
@@ -1666,7 +1666,7 @@ public class ControlGpsActivity extends BaseFilterActivity implements AnalysisLi
 
                     // Blinking continues only while low battery or magnetic interference is
                     // reported; otherwise pending toggles are removed.
-                    if (electricity == true || gravimeter == true) {
+                    if (lowBattery == true || magneticInterference == true) {
                         handler.sendEmptyMessageDelayed(NOTIFY_INIT_FLASHING, 500);
                     } else {
                         handler.removeMessages(NOTIFY_INIT_FLASHING);
@@ -1683,21 +1683,21 @@ public class ControlGpsActivity extends BaseFilterActivity implements AnalysisLi
                 // Warning bits: byte 2 bits 3 to 6 for the four motors, byte 3 bit 4 for wind and
                 // bit 5 for weak GPS. Only the first warning set is shown, and showAlertToast
                 // allows at most one toast per 5 s.
-                boolean motorvol = (data[2] >> 6 & 1) > 0;
+                boolean rearLeftOverload = (data[2] >> 6 & 1) > 0;
 
-                boolean arimvol = (data[2] >> 5 & 1) > 0;
-                boolean rightVol = (data[2] >> 4 & 1) > 0;
-                boolean leftVol = (data[2] >> 3 & 1) > 0;
+                boolean rearRightOverload = (data[2] >> 5 & 1) > 0;
+                boolean frontRightOverload = (data[2] >> 4 & 1) > 0;
+                boolean frontLeftOverload = (data[2] >> 3 & 1) > 0;
                 boolean windWarning = (data[3] >> 4 & 1) > 0;
                 boolean gpsWeak = (data[3] >> 5 & 1) > 0;
 
-                if (leftVol) {
+                if (frontLeftOverload) {
                     showAlertToast(getString(R.string.front_left_motor_overload));
-                } else if (rightVol) {
+                } else if (frontRightOverload) {
                     showAlertToast(getString(R.string.front_right_motor_overload));
-                } else if (arimvol) {
+                } else if (rearRightOverload) {
                     showAlertToast(getString(R.string.right_motor_overload_after_aircraft));
-                } else if (motorvol) {
+                } else if (rearLeftOverload) {
                     showAlertToast(getString(R.string.left_motor_overload_after_aircraft));
                 } else if (windWarning) {
                     showAlertToast(getString(R.string.the_wind_warns_the_cautious_flight));
@@ -1867,64 +1867,64 @@ public class ControlGpsActivity extends BaseFilterActivity implements AnalysisLi
             // 藍光
 
             case 3001:
-                LGPlaneBean planeInofBean = LGDataUtils.convertGetPlaneInfo(data);
-                powerText.setText(planeInofBean.BatVal + "%");
+                LGPlaneBean planeInfoBean = LGDataUtils.convertGetPlaneInfo(data);
+                powerText.setText(planeInfoBean.BatVal + "%");
                 // LanGuang reports the battery as a percentage; values above 100 are shown as
                 // 100%.
-                if (planeInofBean.BatVal > 95 && planeInofBean.BatVal <= 100) {
+                if (planeInfoBean.BatVal > 95 && planeInfoBean.BatVal <= 100) {
                     planePower.setImageLevel(5);
-                } else if (planeInofBean.BatVal <= 95 && planeInofBean.BatVal > 80) {
+                } else if (planeInfoBean.BatVal <= 95 && planeInfoBean.BatVal > 80) {
                     planePower.setImageLevel(4);
-                } else if (planeInofBean.BatVal <= 80 && planeInofBean.BatVal > 60) {
+                } else if (planeInfoBean.BatVal <= 80 && planeInfoBean.BatVal > 60) {
                     planePower.setImageLevel(3);
-                } else if (planeInofBean.BatVal <= 60 && planeInofBean.BatVal > 40) {
+                } else if (planeInfoBean.BatVal <= 60 && planeInfoBean.BatVal > 40) {
                     planePower.setImageLevel(2);
-                } else if (planeInofBean.BatVal <= 40 && planeInofBean.BatVal > 20) {
+                } else if (planeInfoBean.BatVal <= 40 && planeInfoBean.BatVal > 20) {
                     planePower.setImageLevel(1);
-                } else if (planeInofBean.BatVal <= 20) {
+                } else if (planeInfoBean.BatVal <= 20) {
                     planePower.setImageLevel(0);
-                } else if (planeInofBean.BatVal > 100) {
+                } else if (planeInfoBean.BatVal > 100) {
                     planePower.setImageLevel(5);
                     powerText.setText("100%");
                 }
 
-                gpsHint.setText(planeInofBean.GpsNum + "");
+                gpsHint.setText(planeInfoBean.GpsNum + "");
                 // Photo is edge-triggered. A 1 takes one picture, and isPhoto re-arms only after a
                 // report of 0, so a flag held at 1 across packets yields one photo.
-                if (planeInofBean.Photo == 1 && isPhoto) {
+                if (planeInfoBean.Photo == 1 && isPhoto) {
                     photograph();
                     isPhoto = false;
                 }
-                if (planeInofBean.Photo == 0) {
+                if (planeInfoBean.Photo == 0) {
                     isPhoto = true;
                 }
                 // Every report with both flags set calls videoRecording(true). Recording stops
                 // once, when both flags clear after a start seen here.
-                if (planeInofBean.VideoOn == 1 && planeInofBean.Camera == 1) {
+                if (planeInfoBean.VideoOn == 1 && planeInfoBean.Camera == 1) {
                     videoRecording(true);
                     isVideo = true;
                 }
-                if ((planeInofBean.VideoOn == 0) && (planeInofBean.Camera == 0) && isVideo) {
+                if ((planeInfoBean.VideoOn == 0) && (planeInfoBean.Camera == 0) && isVideo) {
                     isVideo = false;
                     videoRecording(false);
                 }
                 // Arming and disarming are handled as edges: arming opens a flight record and the
                 // first disarmed report saves it. The first Armed 0 report after launch also calls
                 // saveFlightBean, which only logs when there is no record.
-                if (planeInofBean.Armed == 1) {
-                    if (!isArim) {
-                        isArim = true;
-                        isArimed = false;
+                if (planeInfoBean.Armed == 1) {
+                    if (!wasArmed) {
+                        wasArmed = true;
+                        disarmHandled = false;
                         initFlightBean();
                     }
                 }
-                if (planeInofBean.Armed == 0 && !isArimed) {
-                    isArimed = true;
-                    isArim = false;
+                if (planeInfoBean.Armed == 0 && !disarmHandled) {
+                    disarmHandled = true;
+                    wasArmed = false;
                     saveFlightBean();
                 }
                 // FlyMode 1 counts as return mode, which changes the wording of the return dialog.
-                if (planeInofBean.FlyMode == 1) {
+                if (planeInfoBean.FlyMode == 1) {
                     isBackMode =true;
                 }else {
                     isBackMode =false;
@@ -1932,17 +1932,17 @@ public class ControlGpsActivity extends BaseFilterActivity implements AnalysisLi
 
                 // With GPS off, KeYu and LSLGCY01 aircraft report their automatic mode in FlyMode;
                 // mode 4 also marks waypoint flight on the send button.
-                if (planeInofBean.modeGps == 0 ) {
+                if (planeInfoBean.modeGps == 0 ) {
                     if (DataUtils.isLgKeYu || "LSLGCY01".equals(MyApplication.LGFACTORY)) {
-                        if (planeInofBean.FlyMode == 0) {
+                        if (planeInfoBean.FlyMode == 0) {
                             gpsText.setText(R.string.indoor_mode);
-                        } else if (planeInofBean.FlyMode == 1) {
+                        } else if (planeInfoBean.FlyMode == 1) {
                             gpsText.setText(R.string.return_mode);
-                        } else if (planeInofBean.FlyMode == 2) {
+                        } else if (planeInfoBean.FlyMode == 2) {
                             gpsText.setText(R.string.follow_mode);
-                        } else if (planeInofBean.FlyMode == 3) {
+                        } else if (planeInfoBean.FlyMode == 3) {
                             gpsText.setText(R.string.surround_mode);
-                        } else if (planeInofBean.FlyMode == 4) {
+                        } else if (planeInfoBean.FlyMode == 4) {
                             gpsText.setText(R.string.navigational_point_mode);
                             sendBtn.setBackgroundResource(R.drawable.icon_send_press);
                             sendBtn.setText(R.string.text_stop);
@@ -1950,7 +1950,7 @@ public class ControlGpsActivity extends BaseFilterActivity implements AnalysisLi
                     } else {
                         gpsText.setText(R.string.indoor_mode);
                     }
-                } else if (planeInofBean.modeGps == 1) {
+                } else if (planeInfoBean.modeGps == 1) {
                     gpsText.setText(R.string.gps_mode);
                     sendBtn.setBackgroundResource(R.drawable.icon_send_normal);
                     sendBtn.setText(R.string.text_send);
@@ -2034,7 +2034,7 @@ public class ControlGpsActivity extends BaseFilterActivity implements AnalysisLi
                 dsText.setText("DS:" + lgPlaneGpsBean.Velocity / 10.0);
                 break;
             case 3005:
-                LGGetSettingBean bean = LGDataUtils.converGetSetInfo(data);
+                LGGetSettingBean bean = LGDataUtils.convertGetSetInfo(data);
                 // A limit pair of 30 and 30 is passed as the true state; any other pair as false.
                 if (bean.Maxdistance == 30 && bean.Maxhigh == 30) {
                     settingPopupWindow.setLgData(true, bean.Maxdistance, bean.Maxhigh);
@@ -2064,19 +2064,19 @@ public class ControlGpsActivity extends BaseFilterActivity implements AnalysisLi
                 }, 1500);
                 break;
             case 1001:
-                int sThrottle = data[0] & 0xFF;
-                int sYaw = data[1] & 0xFF;
-                int sPitch = data[2] & 0xFF;
-                int s = data[3] & 0xFF;
+                int settingAltitude = data[0] & 0xFF;
+                int settingDistance = data[1] & 0xFF;
+                int settingVersion = data[2] & 0xFF;
+                int noviceFlag = data[3] & 0xFF;
                 // 255 in byte 3 counts as the true state only while the request thread still runs.
                 // The thread is cancelled right after, so a later reply is applied as false.
-                if (s == 255 && sendAnkSetThread != null) {
-                    settingPopupWindow.setData(true, sYaw, sThrottle, sPitch);
+                if (noviceFlag == 255 && sendAnkSetThread != null) {
+                    settingPopupWindow.setData(true, settingDistance, settingAltitude, settingVersion);
                 } else {
-                    settingPopupWindow.setData(false, sYaw, sThrottle, sPitch);
+                    settingPopupWindow.setData(false, settingDistance, settingAltitude, settingVersion);
                 }
 
-                LogUtils.d("VISON数据", s, sYaw, sThrottle);
+                LogUtils.d("VISON数据", noviceFlag, settingDistance, settingAltitude);
                 if (sendAnkSetThread != null) {
                     sendAnkSetThread.cancel();
                     sendAnkSetThread = null;
@@ -2145,14 +2145,14 @@ public class ControlGpsActivity extends BaseFilterActivity implements AnalysisLi
                 }
                 int lock = data[0];
                 int planeFly = data[1];
-                String str1 = "比特飞机 0: 未解锁 1：已解锁===>" + lock;
-                String str2 = "比特飞机 0: 未起飞 1：已起飞 ===>" + planeFly;
-                LogRecordUtils.addLog(str1+"\n"+str2);
-                LogUtils.d(str1+"\n"+str2);
+                String lockLog = "比特飞机 0: 未解锁 1：已解锁===>" + lock;
+                String flyLog = "比特飞机 0: 未起飞 1：已起飞 ===>" + planeFly;
+                LogRecordUtils.addLog(lockLog+"\n"+flyLog);
+                LogUtils.d(lockLog+"\n"+flyLog);
                 // A locked or grounded report while the battery is low keeps the low-battery sound
                 // from being queued.
-                if ((lock == 0 || planeFly == 0) && isPower) {
-                    this.isSoundPlayer = true;
+                if ((lock == 0 || planeFly == 0) && isLowPower) {
+                    this.isLowPowerSoundMuted = true;
                 }
 
                 break;
@@ -2161,13 +2161,13 @@ public class ControlGpsActivity extends BaseFilterActivity implements AnalysisLi
                     break;
                 }
                 int electronic = data[0];
-                String str3 = "比特电量等级===>" + electronic;
-                LogRecordUtils.addLog(str3);
-                LogUtils.d(str3);
+                String levelLog = "比特电量等级===>" + electronic;
+                LogRecordUtils.addLog(levelLog);
+                LogUtils.d(levelLog);
                 // Any level above 0 sets the low-battery state for XM customers; this class never
                 // clears it.
                 if (electronic > 0) {
-                    isPower = true;
+                    isLowPower = true;
                 }
 
                 break;
@@ -2219,8 +2219,8 @@ public class ControlGpsActivity extends BaseFilterActivity implements AnalysisLi
     }
 
 
-    public void hideBackGround(boolean isClick) {
-        if (isClick) {
+    public void hideBackGround(boolean fadeOut) {
+        if (fadeOut) {
             // Each call lowers the alpha by 0.03 and stops at 0, so going from 1.0 to 0 takes 34
             // calls.
             if (0 != imageBgGps.getAlpha()) {

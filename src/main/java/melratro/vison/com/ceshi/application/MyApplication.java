@@ -98,33 +98,33 @@ public class MyApplication extends BaseApplication {
     public void onTcpReceiveData(byte[] data) {
         super.onTcpReceiveData(data);
         // 判断协议和设备
-        String httpData = ObjectUtils.bytesToHexString(data);
-        LogUtils.i("拍照data", httpData);
+        String hexData = ObjectUtils.bytesToHexString(data);
+        LogUtils.i("拍照data", hexData);
         try {
             // The branches are tried in order, so a frame matching an earlier prefix is never
             // checked for a later one.
-            if (httpData.startsWith(VISON_DATA_HEAD)) {
-                int six = Integer.parseInt(httpData.substring(4, 6), 16);
+            if (hexData.startsWith(VISON_DATA_HEAD)) {
+                int payloadLength = Integer.parseInt(hexData.substring(4, 6), 16);
                 //6代表 VISON_DATA_HEAD+六个字节长度,最后乘以2代表16进制换成字符串
-                int size = six * 2 + 6;
-                if (httpData.length() == size) {
+                int size = payloadLength * 2 + 6;
+                if (hexData.length() == size) {
                     DataUtils.visonGps(analysisListener, data);
                     protocol = ProtocolEnum.Vison;
-                } else if (httpData.length() > size) {
+                } else if (hexData.length() > size) {
                     //数据超出一包长度时，只取第一包
-                    byte[] aggregation = new byte[six + 3];
+                    byte[] aggregation = new byte[payloadLength + 3];
                     System.arraycopy(data, 0, aggregation, 0, aggregation.length);
                     DataUtils.visonGps(analysisListener, aggregation);
                     protocol = ProtocolEnum.Vison;
                 }
-            } else if (httpData.startsWith("58")) {
+            } else if (hexData.startsWith("58")) {
                 DataUtils.visonLan(analysisListener, data);
                 protocol = ProtocolEnum.LanGuang;
-            } else if (httpData.startsWith("a5")) {
+            } else if (hexData.startsWith("a5")) {
                 protocol = ProtocolEnum.FeiSha;
                 DataUtils.vFsGps(analysisListener, data);
-            } else if (httpData.startsWith("42543e")) {
-                String[] split = httpData.split("42543e");
+            } else if (hexData.startsWith("42543e")) {
+                String[] split = hexData.split("42543e");
                 //因为第一个是空，所以从1开始进行循环
                 for (int i = 1; i < split.length; i++) {
                     String packet = "42543e" + split[i];
@@ -140,11 +140,11 @@ public class MyApplication extends BaseApplication {
                         protocol = ProtocolEnum.BiTe;
                     }
                 }
-            } else if (httpData.contains("5a60")) {
+            } else if (hexData.contains("5a60")) {
                 protocol = ProtocolEnum.LI_HUANG;
-                int index = httpData.indexOf("5a60");
+                int index = hexData.indexOf("5a60");
                 // Anything before the first "5a60" is dropped.
-                String body = httpData.substring(index);
+                String body = hexData.substring(index);
                 // Removing the first header keeps the first split element from being empty. Every
                 // element then gets its header back.
                 body = body.substring(4);
@@ -163,7 +163,7 @@ public class MyApplication extends BaseApplication {
                             DataUtils.liHuang(analysisListener, aggregation);
                         }
                     } else {
-                        LogUtils.i("数据不正常 不解析 " + content + "\n 完整：" + httpData);
+                        LogUtils.i("数据不正常 不解析 " + content + "\n 完整：" + hexData);
                     }
                 }
 
@@ -195,7 +195,7 @@ public class MyApplication extends BaseApplication {
             e.printStackTrace();
             StringBuilder sb = new StringBuilder();
             sb.append("解析异常 ");
-            sb.append(e.toString()).append("  data:").append(httpData);
+            sb.append(e.toString()).append("  data:").append(hexData);
             LogUtils.i(sb.toString());
             LogRecordUtils.addLog(sb.toString());
         }

@@ -432,16 +432,16 @@ public class DataUtils {
         if (!hasLength(data, 1)) {
             return flag;
         }
-        byte index = 0x00;
+        byte xor = 0x00;
         // The loop skips the first two bytes and the last byte, which is the checksum itself.
         for (int i = 2; i < data.length - 1; i++) {
-            index = (byte) (index ^ data[i]);
+            xor = (byte) (xor ^ data[i]);
         }
 
         // Only bytes from index 2 up to the second-to-last are XORed, and the result must equal
         // the last byte. For {AA, 55, 01, 02, 03}, 01 ^ 02 = 03 matches, so this returns true. For
         // inputs of 1 to 3 bytes the loop runs zero times, so the last byte must be 0x00 to pass.
-        if (index == data[data.length - 1]) {
+        if (xor == data[data.length - 1]) {
             flag = true;
         }
         return flag;

@@ -35,50 +35,50 @@ public class LiHuangSendControlThread extends Thread {
     @Override
     public void run() {
         while (isRun) {
-            byte[] sDate = new byte[14];
-            sDate[0] = 0x5A;
-            sDate[1] = 0x56;
-            sDate[2] = 0x10;
-            sDate[3] = 0x02;
+            byte[] sendData = new byte[14];
+            sendData[0] = 0x5A;
+            sendData[1] = 0x56;
+            sendData[2] = 0x10;
+            sendData[3] = 0x02;
             // Each flag must be 0 or 1. A larger value spills into a neighbouring bit: toLandValue
             // 2 would set bit 2, the go-home flag.
-            sDate[4] |= toFlyValue;
-            sDate[4] |= toLandValue << 1;
-            sDate[4] |= goHome << 2;
-            sDate[4] |= stopValue << 7;
+            sendData[4] |= toFlyValue;
+            sendData[4] |= toLandValue << 1;
+            sendData[4] |= goHome << 2;
+            sendData[4] |= stopValue << 7;
 
-            sDate[5] = ((byte) (leftRv.getYV()));
-            sDate[6] = ((byte) (rightRv.getYV()));
-            sDate[7] = ((byte) (rightRv.getXV()));
+            sendData[5] = ((byte) (leftRv.getYV()));
+            sendData[6] = ((byte) (rightRv.getYV()));
+            sendData[7] = ((byte) (rightRv.getXV()));
 
             // With rotate at its default 64, this writes 128, which as a byte is -128, the centred
             // value checked below.
             if (leftRv.getXV() == 127) {
-                sDate[8] = (byte) (rotate * 2);
+                sendData[8] = (byte) (rotate * 2);
             } else {
-                sDate[8] = ((byte) (leftRv.getXV()));
+                sendData[8] = ((byte) (leftRv.getXV()));
             }
-            sDate[9] = ((byte) 32);
-            sDate[10] = ((byte) 32);
-            sDate[11] = ((byte) surroundRadius);
+            sendData[9] = ((byte) 32);
+            sendData[10] = ((byte) 32);
+            sendData[11] = ((byte) surroundRadius);
 
             // 摇杆全部回中时为 0，否则为 1
-            if (sDate[5] == -128 && sDate[6] == -128 && sDate[7] == 127 && sDate[8] == -128) {
+            if (sendData[5] == -128 && sendData[6] == -128 && sendData[7] == 127 && sendData[8] == -128) {
                 controlValue = 0;
             } else {
                 controlValue = 0x01;
             }
 
-            sDate[12] |= controlValue;
+            sendData[12] |= controlValue;
             // surroundValue fills bits 1 to 6. A value of 64 or more reaches bit 7, the lock flag.
-            sDate[12] |= (surroundValue << 1);
-            sDate[12] |= (unLockValue << 7);//锁
+            sendData[12] |= (surroundValue << 1);
+            sendData[12] |= (unLockValue << 7);//锁
             // 校验：第 2 到第 12 字节异或
-            sDate[13] = ((byte) (sDate[2] ^ sDate[3] ^ sDate[4] ^ sDate[5] ^ sDate[6] ^ sDate[7] ^ sDate[8] ^ sDate[9] ^ sDate[10] ^ sDate[11] ^ sDate[12]));
+            sendData[13] = ((byte) (sendData[2] ^ sendData[3] ^ sendData[4] ^ sendData[5] ^ sendData[6] ^ sendData[7] ^ sendData[8] ^ sendData[9] ^ sendData[10] ^ sendData[11] ^ sendData[12]));
 
             // While a settings send thread exists, the frame is still built but dropped.
             if (SettingPW.sendSetThread == null) {
-                MyApplication.getInstance().writeUDPCmd(sDate);
+                MyApplication.getInstance().writeUDPCmd(sendData);
             } else {
                 LogUtils.print("发送跳过");
             }

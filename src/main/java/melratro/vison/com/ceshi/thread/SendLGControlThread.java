@@ -40,7 +40,7 @@ public class SendLGControlThread extends Thread {
     private static byte[] frame(LGControlBean b) {
         int flagsA = b.noHead | b.gpsMode << 1 | b.autoTakeoff << 2 | b.autoLand << 3 | b.goHome << 4
                 | b.lockUnlock << 5 | b.levelCor << 6 | b.magCor << 7;
-        int flagsB = b.stop | b.followMe << 1 | b.circleFly << 2 | b.popublicFly << 3 | b.ctrlPanel << 4
+        int flagsB = b.stop | b.followMe << 1 | b.circleFly << 2 | b.pointFly << 3 | b.ctrlPanel << 4
                 | b.display << 5;
         byte[] f = {0x68, 0x01, 10, stick(b.rocker1), stick(b.rocker2), stick(b.rocker3), stick(b.rocker4),
                 (byte) b.leftRightTrim, (byte) b.upDownTrim, (byte) b.speed, (byte) flagsA, (byte) flagsB,

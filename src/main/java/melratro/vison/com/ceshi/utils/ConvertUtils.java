@@ -15,7 +15,7 @@ import melratro.vison.com.ceshi.application.MyApplication;
  * <li>0x01 control stream, sent by SendLGControlThread, 10 B: rocker1..4 (bean value, 256 sent as
  * 255; centre 128), leftRightTrim, upDownTrim, speed, flags A (bit0 noHead, 1 gpsMode (cancel),
  * 2 autoTakeoff, 3 autoLand, 4 goHome, 5 lockUnlock, 6 levelCor, 7 magCor), flags B (bit0 stop,
- * 1 followMe, 2 circleFly, 3 popublicFly, 4 ctrlPanel, 5 display), PTZ_V. No reply.</li>
+ * 1 followMe, 2 circleFly, 3 pointFly, 4 ctrlPanel, 5 display), PTZ_V. No reply.</li>
  * <li>0x02 phone GPS (ControlGpsActivity): lon, lat. No reply.</li>
  * <li>0x03 circle, 2 B: count u16. Reply 0x83 with ReceiveOk = 1.</li>
  * <li>0x04 waypoint, 11 B: index u8, lon, lat, altitude s16 in metres. Reply 0x84 echoing the

@@ -99,7 +99,7 @@ public class DataTransformUtils {
     }
 
     /** High nibble: the BiTe flight mode. */
-    public static int getHeight4(byte b) {
+    public static int getHigh4(byte b) {
         return (b >> 4) & 0x0F;
     }
 
@@ -115,7 +115,7 @@ public class DataTransformUtils {
     }
 
     /** Vison waypoints, legacy format: always 3 slots, the first three points. */
-    public static void AdviceMoreFly(int count, List<LngLat> points) {
+    public static void adviceMoreFlyLegacy(int count, List<LngLat> points) {
         sendVison(0x0A, points(count, points, 3));
     }
 

@@ -90,7 +90,7 @@ public class SettingSPUtils {
 
     /**
      * Keys are prefixed with MyApplication.protocol, so each protocol keeps its own values. For
-     * example, a protocol of 3 gives "3_novice". A null protocol gives "null_novice".
+     * example, FeiSha gives "FeiSha_novice". A null protocol gives "null_novice".
      */
     public boolean setNovice(boolean novice){
         // The setter and getter must build the key the same way, or a stored value will never be

@@ -85,7 +85,7 @@ public class DataTransformUtilsTest {
         DataTransformUtils.planeCycle(0f, false);
         assertSent("ff fd 05 09 00 00 00 0c");
         // Legacy: always three slots, the unused one zero.
-        DataTransformUtils.AdviceMoreFly(2, ROUTE.subList(0, 2));
+        DataTransformUtils.adviceMoreFlyLegacy(2, ROUTE.subList(0, 2));
         assertSent("ff fd 1b 0a 02 0d 69 3a 40 43 a6 b9 c0 f2 bc eb 60 43 80 94 20"
                 + " 00 00 00 00 00 00 00 00 23");
         // New octant: one slot a point.
@@ -99,8 +99,8 @@ public class DataTransformUtilsTest {
         assertEquals("dc 05", hex(DataTransformUtils.getByte(1500)));
         assertEquals(1500, DataTransformUtils.getInt(new byte[]{(byte) 0xDC, 0x05}));
         assertEquals(65535, DataTransformUtils.getInt(new byte[]{(byte) 0xFF, (byte) 0xFF}));
-        assertEquals(3, DataTransformUtils.getHeight4((byte) 0x35));
-        assertEquals(8, DataTransformUtils.getHeight4((byte) 0x85));
+        assertEquals(3, DataTransformUtils.getHigh4((byte) 0x35));
+        assertEquals(8, DataTransformUtils.getHigh4((byte) 0x85));
     }
 
     /** Waits for the app to send exactly this datagram (others, such as the camera query, are skipped). */
