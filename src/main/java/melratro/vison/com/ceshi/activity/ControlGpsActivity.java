@@ -66,7 +66,6 @@ import com.ws.maplibrary.model.LngLat;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
-import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -496,10 +495,10 @@ public class ControlGpsActivity extends BaseFilterActivity implements AnalysisLi
             // Each rocker reading is doubled and offset by 2 for the LanGuang bean. With the
             // rockers capped at 127, a reading of 63 gives 63 * 2 + 2 = 128, the value used for
             // centre below.
-            bean.rocker1 = (int) (rockerRight.getXV() * 2 + 2);
-            bean.rocker2 = (int) (rockerRight.getYV() * 2 + 2);
-            bean.rocker3 = (int) (rockerLeft.getYV() * 2 + 2);
-            bean.rocker4 = (int) (rockerLeft.getXV() * 2 + 2);
+            bean.rocker1 = rockerRight.getXV() * 2 + 2;
+            bean.rocker2 = rockerRight.getYV() * 2 + 2;
+            bean.rocker3 = rockerLeft.getYV() * 2 + 2;
+            bean.rocker4 = rockerLeft.getXV() * 2 + 2;
         } else {
             // With the sticks hidden, every axis is 128, so no stick input reaches the aircraft.
             bean.rocker1 = 128;
@@ -1417,21 +1416,21 @@ public class ControlGpsActivity extends BaseFilterActivity implements AnalysisLi
                 }
                 gpsText.setTextColor(Color.WHITE);
                 // Modes 1 to 8 pick a label; any other value leaves the previous text in place.
-                if (DataTransformUtils.getHigh4(data[0]) == (byte) 0x1) {
+                if (DataTransformUtils.getHigh4(data[0]) == 0x1) {
                     gpsText.setText(R.string.hold_mode);
-                } else if (DataTransformUtils.getHigh4(data[0]) == (byte) 0x2) {
+                } else if (DataTransformUtils.getHigh4(data[0]) == 0x2) {
                     gpsText.setText(R.string.hold_point_mode);
-                } else if (DataTransformUtils.getHigh4(data[0]) == (byte) 0x3) {
+                } else if (DataTransformUtils.getHigh4(data[0]) == 0x3) {
                     gpsText.setText(R.string.return_mode);
-                } else if (DataTransformUtils.getHigh4(data[0]) == (byte) 0x4) {
+                } else if (DataTransformUtils.getHigh4(data[0]) == 0x4) {
                     gpsText.setText(R.string.fly_mode);
-                } else if (DataTransformUtils.getHigh4(data[0]) == (byte) 0x5) {
+                } else if (DataTransformUtils.getHigh4(data[0]) == 0x5) {
                     gpsText.setText(R.string.down_mode);
-                } else if (DataTransformUtils.getHigh4(data[0]) == (byte) 0x6) {
+                } else if (DataTransformUtils.getHigh4(data[0]) == 0x6) {
                     gpsText.setText(R.string.point_mode);
-                } else if (DataTransformUtils.getHigh4(data[0]) == (byte) 0x7) {
+                } else if (DataTransformUtils.getHigh4(data[0]) == 0x7) {
                     gpsText.setText(R.string.follow_mode);
-                } else if (DataTransformUtils.getHigh4(data[0]) == (byte) 0x8) {
+                } else if (DataTransformUtils.getHigh4(data[0]) == 0x8) {
                     gpsText.setText(R.string.cycle_mode);
                 }
                 break;
@@ -1961,7 +1960,7 @@ public class ControlGpsActivity extends BaseFilterActivity implements AnalysisLi
                 }
                 break;
             case 3002:
-                int receiveOk = LGDataUtils.convertGetCycle(data).ReceiveOk;
+                LGDataUtils.convertGetCycle(data);
                 break;
             case 3004:
                 // Other LanGuang aircraft receive all points in one burst, so this reply is parsed
@@ -1996,8 +1995,6 @@ public class ControlGpsActivity extends BaseFilterActivity implements AnalysisLi
                 float PlaneLon = lgPlaneGpsBean.AirplaneLon / 10000000f;
                 if (mapView.getMyLocation() != null) {
                     mapView.setDroneLocation(PlaneLon, Planelat, 0);
-                    LocationUtils.getDistance(PlaneLon, Planelat, mapView.getMyLocation().getLongitude(), mapView.getMyLocation().getLatitude());
-                    new DecimalFormat("#####0.00");
                 }
                 // XMM901HM reports altitude in metres. Others report tenths with an offset of
                 // 1000, so 1250 gives (1250 - 1000) / 10 = 25.0 m.
@@ -2602,7 +2599,7 @@ public class ControlGpsActivity extends BaseFilterActivity implements AnalysisLi
     public static int byteToBit(byte data, int first, int second) {
         // The two-bit sums read from the status bytes: data 0x40 with bits 6 and 7 gives 1 + 0 =
         // 1, and 0xC0 gives 2.
-        return (byte) (data >> first & 1) + (byte) (data >> second & 1);
+        return (data >> first & 1) + (data >> second & 1);
     }
 
     /**
@@ -2817,16 +2814,16 @@ public class ControlGpsActivity extends BaseFilterActivity implements AnalysisLi
                     // Stick readings become pulse widths via 1000 + XV * 1000 / 128. A reading of
                     // 0 gives 1000, 64 gives the centre 1500, and 128 gives 2000.
                     if (isHighSpeed){
-                        out1 = (int)(1000 + (rockerRight.getXV()*1000 / 128));
+                        out1 = 1000 + (rockerRight.getXV()*1000 / 128);
                     } else {
                         // In low-speed mode the offset from 1500 is scaled by 0.65. Full
                         // deflection to 2000 becomes 1500 + 500 * 0.65 = 1825, and 1000 becomes
                         // 1500 - 325 = 1175. A reading of exactly 64 stays at 1500.
                         if (rockerRight.getXV() > 64){
-                        double a = (int)(1000 + (rockerRight.getXV()*1000 / 128));
+                        double a = 1000 + (rockerRight.getXV()*1000 / 128);
                          out1 = (int)((a-1500) * 0.65) + 1500;
                     }else  if (rockerRight.getXV() < 64){
-                        double b = (int) (1500 - (1000 + (rockerRight.getXV()*1000 / 128)));
+                        double b = 1500 - (1000 + (rockerRight.getXV()*1000 / 128));
                         out1 = (int) (1500 - (b * 0.65));
                     }else {
                            out1 = 1500;
@@ -2834,13 +2831,13 @@ public class ControlGpsActivity extends BaseFilterActivity implements AnalysisLi
                     }
 
                     if (isHighSpeed){
-                        out2 = (int)(1000 + (rockerLeft.getXV()*1000 / 128));
+                        out2 = 1000 + (rockerLeft.getXV()*1000 / 128);
                     }else {
                         if (rockerLeft.getXV() > 64){
-                            double a = (int)(1000 + (rockerLeft.getXV()*1000 / 128));
+                            double a = 1000 + (rockerLeft.getXV()*1000 / 128);
                             out2 = (int)((a-1500) * 0.65) + 1500;
                         }else  if (rockerLeft.getXV() < 64){
-                            double b = (int) (1500 - (1000 + (rockerLeft.getXV()*1000 / 128)));
+                            double b = 1500 - (1000 + (rockerLeft.getXV()*1000 / 128));
                             out2 = (int) (1500 - (b * 0.65));
                         }else {
                             out2 = 1500;
@@ -2849,30 +2846,30 @@ public class ControlGpsActivity extends BaseFilterActivity implements AnalysisLi
                     // isJapan swaps which stick drives channels 3 and 4. The low-speed scaling
                     // stays on channel 4, whichever stick feeds it.
                     if (isJapan){
-                        out3 = (int)(1000 + (rockerRight.getYV()*1000 / 128));
+                        out3 = 1000 + (rockerRight.getYV()*1000 / 128);
                         if (isHighSpeed){
-                            out4 = (int)(1000 + (rockerLeft.getYV()*1000 / 128));
+                            out4 = 1000 + (rockerLeft.getYV()*1000 / 128);
                         }else {
                             if (rockerLeft.getYV() > 64){
-                                double a = (int)(1000 + (rockerLeft.getYV()*1000 / 128));
+                                double a = 1000 + (rockerLeft.getYV()*1000 / 128);
                                 out4 = 1500 + (int)((a-1500) * 0.65) ;
                             }else  if (rockerLeft.getYV() < 64){
-                                double b = (int) (1500 - (1000 + (rockerLeft.getYV()*1000 / 128)));
+                                double b = 1500 - (1000 + (rockerLeft.getYV()*1000 / 128));
                                 out4 = (int) (1500 - (b * 0.65));
                             }else {
                                 out4 = 1500;
                             }
                         }
                     }else {
-                        out3 = (int)(1000 + (rockerLeft.getYV()*1000 / 128));
+                        out3 = 1000 + (rockerLeft.getYV()*1000 / 128);
                         if (isHighSpeed){
-                            out4 = (int)(1000 + (rockerRight.getYV()*1000 / 128));
+                            out4 = 1000 + (rockerRight.getYV()*1000 / 128);
                         }else {
                             if (rockerRight.getYV() > 64){
-                                double a = (int)(1000 + (rockerRight.getYV()*1000 / 128));
+                                double a = 1000 + (rockerRight.getYV()*1000 / 128);
                                 out4 = 1500 + (int)((a-1500) * 0.65) ;
                             }else  if (rockerRight.getYV() < 64){
-                                double b = (int) (1500 - (1000 + (rockerRight.getYV()*1000 / 128)));
+                                double b = 1500 - (1000 + (rockerRight.getYV()*1000 / 128));
                                 out4 = (int) (1500 - (b * 0.65));
                             }else {
                                 out4 = 1500;
@@ -3127,10 +3124,10 @@ public class ControlGpsActivity extends BaseFilterActivity implements AnalysisLi
                     bytes[14] = (byte) ((short) nowLocation.getBearing() >> 8);
                     bytes[15] = (byte) ((short) nowLocation.getBearing());
                 } else {
-                    bytes[12] = (byte) ((short) 0);
-                    bytes[13] = (byte) ((short) 0);
-                    bytes[14] = (byte) ((short) 0);
-                    bytes[15] = (byte) ((short) 0);
+                    bytes[12] = 0;
+                    bytes[13] = 0;
+                    bytes[14] = 0;
+                    bytes[15] = 0;
                 }
                 // 255 in both bytes marks follow mode as on. Most customers have isFollow cleared
                 // again after 1 s, so about five packets carry it.

@@ -17,7 +17,6 @@ import com.valdelix.baselibrary.widgets.IndicatorView;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 import melratro.vison.com.ceshi.R;
 
@@ -46,7 +45,6 @@ public class HelpImagePageActivity extends BaseActivity {
         setContentView(R.layout.activity_help_image_page);
         ButterKnife.bind(this);
 
-        Locale.getDefault().getLanguage();
         imageArray = new int[]{R.drawable.img_warn1};
         // The adapter builds its ImageViews once, so later changes to imageArray don't reach the
         // pager.

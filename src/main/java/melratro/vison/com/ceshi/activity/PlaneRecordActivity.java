@@ -38,7 +38,7 @@ public class PlaneRecordActivity extends BaseActivity {
         });
 
         final SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.getDefault());
-        ListView listView = (ListView) findViewById(R.id.record_lv);
+        ListView listView = findViewById(R.id.record_lv);
         listView.setEmptyView(findViewById(R.id.record_empty_tv));
         listView.setAdapter(new ArrayAdapter<FlightBean>(getContext(), 0,
                 new FlightDao(getContext()).findAll()) {

@@ -415,7 +415,7 @@ public class DataUtils {
         // Little-endian order. 0x1234 gives {0x34, 0x12}, and -2 gives {0xFE, 0xFF}. The
         // arithmetic shift does no harm because only the low 16 bits are taken.
         for (int i = 0; i < b.length; i++) {
-            b[i] = Integer.valueOf(temp & 0xff).byteValue();    // 将最低位保存在最低位
+            b[i] = (byte) (temp & 0xff);    // 将最低位保存在最低位
             temp = temp >> 8;    // 向右移8位
         }
         return b;

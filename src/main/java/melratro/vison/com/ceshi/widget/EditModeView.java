@@ -111,8 +111,7 @@ public class EditModeView extends RelativeLayout implements View.OnClickListener
                             EditModeView.this.musicBean = null;
                         }else {
                             musicTv.setTextColor(Color.parseColor("#118BD6"));
-                            String music = String.format(getResources().getString(R.string.selected_music_hint), musicBean.getName(), musicBean.getDuration());
-                            musicTv.setText(music);
+                            musicTv.setText(String.format(getResources().getString(R.string.selected_music_hint), musicBean.getName(), musicBean.getDuration()));
                             EditModeView.this.musicBean = musicBean;
                         }
                     }
