@@ -30,7 +30,7 @@ import java.lang.ref.WeakReference;
 public class BaseFilterActivity extends BaseActivity {
 
     /** Callback id: a photo or recording was saved, data holds its path. */
-    private static final int CB_SAVED = 0;
+    public static final int CB_SAVED = 0;
     /** Callback id: video frames are arriving, the placeholder may go. */
     private static final int CB_VIDEO = 5;
     private static final long LINK_CHECK_MS = 500;

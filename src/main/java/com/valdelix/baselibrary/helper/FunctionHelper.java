@@ -161,7 +161,7 @@ public class FunctionHelper {
 
     private static void saved(BaseFilterActivity activity, File file) {
         byte[] path = file.getAbsolutePath().getBytes();
-        activity.onCbData(0, path, path.length);
+        activity.onCbData(BaseFilterActivity.CB_SAVED, path, path.length);
     }
 
     private static File newFile(String prefix, String pattern, String extension) {

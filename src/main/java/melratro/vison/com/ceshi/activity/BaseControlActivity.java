@@ -45,6 +45,7 @@ import melratro.vison.com.ceshi.R;
 import melratro.vison.com.ceshi.application.MyApplication;
 import melratro.vison.com.ceshi.mode.FlightBean;
 import melratro.vison.com.ceshi.mode.FlightDao;
+import melratro.vison.com.ceshi.mode.SwitchType;
 import melratro.vison.com.ceshi.utils.SoundPoolUtils;
 import melratro.vison.com.ceshi.widget.EditModeView;
 import melratro.vison.com.ceshi.widget.SettingPW;
@@ -436,10 +437,10 @@ public class BaseControlActivity extends BaseFilterActivity implements View.OnCl
     public void onCbData(int cbId, byte[] data, int len) {
 
         switch (cbId) {
-            case 5:
+            case SwitchType.NOTIFY_TYPE_HIDE_BACKGROUND:
                 handler.sendEmptyMessage(NOTIFY_HIDE_BG);
                 break;
-            case 0:
+            case SwitchType.CB_DATA_SAVE_PHOTO:
                 // data 为新文件路径，刷新到媒体库
                 String scanPath = new String(data, 0, data.length);
                 if (!ObjectUtils.isEmpty(scanPath)) {

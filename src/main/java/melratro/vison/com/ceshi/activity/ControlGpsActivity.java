@@ -76,8 +76,10 @@ import melratro.vison.com.ceshi.mode.BiteCustomerEnum;
 import melratro.vison.com.ceshi.mode.CustomerEnum;
 import melratro.vison.com.ceshi.mode.FlightBean;
 import melratro.vison.com.ceshi.mode.FlightDao;
+import melratro.vison.com.ceshi.mode.LGFactory;
 import melratro.vison.com.ceshi.mode.LGPointBean;
 import melratro.vison.com.ceshi.mode.ProtocolEnum;
+import melratro.vison.com.ceshi.mode.SwitchType;
 import melratro.vison.com.ceshi.thread.DetectorHandThread;
 import melratro.vison.com.ceshi.thread.PixelU;
 import melratro.vison.com.ceshi.thread.SendAnkSetThread;
@@ -411,10 +413,10 @@ public class ControlGpsActivity extends BaseFilterActivity implements AnalysisLi
                 MyApplication.sendLGControlThread.start();
             }
             mapView.setPointMax(32);
-            if ("TXJLGPW0".equals(MyApplication.LGFACTORY)) {
+            if (LGFactory.TXJLGPW0.equals(MyApplication.LGFACTORY)) {
                 buttonGes.setVisibility(View.VISIBLE);
                 mapView.setCircleArea(true);
-            } else if ("XMM900HM".equals(MyApplication.LGFACTORY) || "XMM901HM".equals(MyApplication.LGFACTORY)) {
+            } else if (LGFactory.XMM900HM.equals(MyApplication.LGFACTORY) || LGFactory.XMM901HM.equals(MyApplication.LGFACTORY)) {
                 gyroCalibrationBtn.setVisibility(View.VISIBLE);
                 levelCalibrationBtn.setVisibility(View.VISIBLE);
                 mapView.setMaxDistance(300);
@@ -424,7 +426,7 @@ public class ControlGpsActivity extends BaseFilterActivity implements AnalysisLi
                 gyroCloudUp.setVisibility(View.VISIBLE);
                 gyroCloudDown.setVisibility(View.VISIBLE);
                 zoomBtn.setVisibility(View.VISIBLE);
-                PixelU.setFunction(1);
+                PixelU.setFunction(PixelU.REQUEST_CLEAR);
             }else {
                 buttonGes.setVisibility(View.GONE);
             }
@@ -449,7 +451,7 @@ public class ControlGpsActivity extends BaseFilterActivity implements AnalysisLi
             gyroCloudUp.setVisibility(View.VISIBLE);
             gyroCloudDown.setVisibility(View.VISIBLE);
             zoomBtn.setVisibility(View.VISIBLE);
-            PixelU.setFunction(1);
+            PixelU.setFunction(PixelU.REQUEST_CLEAR);
         }
     }
 
@@ -591,7 +593,7 @@ public class ControlGpsActivity extends BaseFilterActivity implements AnalysisLi
                         vrMode = false;
                         buttonVrGps.setBackgroundResource(R.drawable.icon_vr_normal);
                         handler.removeMessages(2012);
-                        handler.removeMessages(2013);
+                        handler.removeMessages(SwitchType.NOTIFY_HIDE_CONTENT_VIEW);
                         contentView.setVisibility(View.VISIBLE);
                     }
                 });
@@ -648,7 +650,7 @@ public class ControlGpsActivity extends BaseFilterActivity implements AnalysisLi
                         followBtn.setEnabled(false);
                         isFollow = true;
                         followBtn.setBackgroundResource(R.drawable.icon_follow_press);
-                        handler.sendEmptyMessageDelayed(2002, 1000);
+                        handler.sendEmptyMessageDelayed(SwitchType.NOTIFY_TO_FOLLOW, 1000);
                     }
                 }
                 if (MyApplication.protocol == ProtocolEnum.LanGuang) {
@@ -742,7 +744,7 @@ public class ControlGpsActivity extends BaseFilterActivity implements AnalysisLi
             // 设置
             case R.id.button_fly_setting:
                 // XMM900HM and XMM901HM show the pixel window instead of the settings window.
-                if ("XMM900HM".equals(MyApplication.LGFACTORY) || "XMM901HM".equals(MyApplication.LGFACTORY)) {
+                if (LGFactory.XMM900HM.equals(MyApplication.LGFACTORY) || LGFactory.XMM901HM.equals(MyApplication.LGFACTORY)) {
                     if (pixelPW == null) {
                         pixelPW = new PixelPW(this);
                     }
@@ -808,7 +810,7 @@ public class ControlGpsActivity extends BaseFilterActivity implements AnalysisLi
                             backFlyBtn.setBackgroundResource(R.drawable.icon_fly_back_press);
                             backFlyBtn.setEnabled(false);
                             ViewUtils.setEnabledByAlpha(backFlyBtn, false);
-                            handler.sendEmptyMessageDelayed(2008, 1000);
+                            handler.sendEmptyMessageDelayed(SwitchType.NOTIFY_TO_BACK, 1000);
                         }
                     }
                 });
@@ -844,7 +846,7 @@ public class ControlGpsActivity extends BaseFilterActivity implements AnalysisLi
                         flyBtn.setBackgroundResource(R.drawable.icon_fly_press);
                         flyBtn.setEnabled(false);
                         ViewUtils.setEnabledByAlpha(landBtn, false);
-                        handler.sendEmptyMessageDelayed(2005, 1500);
+                        handler.sendEmptyMessageDelayed(SwitchType.NOTIFY_TO_FLY, 1500);
                     }
                 });
                 flyPopupView.show();
@@ -868,7 +870,7 @@ public class ControlGpsActivity extends BaseFilterActivity implements AnalysisLi
                         landBtn.setBackgroundResource(R.drawable.icon_land_press);
                         landBtn.setEnabled(false);
                         ViewUtils.setEnabledByAlpha(flyBtn, false);
-                        handler.sendEmptyMessageDelayed(2006, 1500);
+                        handler.sendEmptyMessageDelayed(SwitchType.NOTIFY_TO_LAND, 1500);
                     }
                 });
                 landPopupView.setTitle(getString(R.string.land_title));
@@ -955,7 +957,7 @@ public class ControlGpsActivity extends BaseFilterActivity implements AnalysisLi
                 // The button stays disabled for 1 s, until message 2009.
                 unlockBtn.setEnabled(false);
                 ViewUtils.setEnabledByAlpha(unlockBtn, false);
-                handler.sendEmptyMessageDelayed(2009, 1000);
+                handler.sendEmptyMessageDelayed(SwitchType.NOTIFY_TO_LOCK, 1000);
                 break;
             // 停机
             case R.id.stop_btn:
@@ -967,7 +969,7 @@ public class ControlGpsActivity extends BaseFilterActivity implements AnalysisLi
                         mStopValue = 1;
                         stopBtn.setBackgroundResource(R.drawable.icon_stop_press);
                         ViewUtils.setEnabledByAlpha(stopBtn,false);
-                        handler.sendEmptyMessageDelayed(2007, 1000);
+                        handler.sendEmptyMessageDelayed(SwitchType.NOTIFY_TO_STOP, 1000);
                     }
                 });
                 stopPopupView.setRes(R.drawable.ic_popu_stop);
@@ -987,19 +989,19 @@ public class ControlGpsActivity extends BaseFilterActivity implements AnalysisLi
                     }
                     break;
                 }
-                if ("XMM900HM".equals(MyApplication.LGFACTORY) || "XMM901HM".equals(MyApplication.LGFACTORY)) {
+                if (LGFactory.XMM900HM.equals(MyApplication.LGFACTORY) || LGFactory.XMM901HM.equals(MyApplication.LGFACTORY)) {
                     // XMM900HM and XMM901HM use a 500 ms PTZ_V pulse, 1 for up and 2 for down;
                     // others use a 1 s mearthCloudUp pulse.
                     mPTZ_V = 1;
                     gyroCloudUp.setBackgroundResource(R.drawable.ic_cloud_up);
                     ViewUtils.setEnabledByAlpha(gyroCloudUp, false);
-                    handler.sendEmptyMessageDelayed(2051, 500);
+                    handler.sendEmptyMessageDelayed(SwitchType.NOTIFY_TO_EARTH_CLOUD_UP, 500);
                     break;
                 }
                 mearthCloudUp = 1;
                 gyroCloudUp.setBackgroundResource(R.drawable.ic_cloud_up);
                 ViewUtils.setEnabledByAlpha(gyroCloudUp, false);
-                handler.sendEmptyMessageDelayed(2051, 1000);
+                handler.sendEmptyMessageDelayed(SwitchType.NOTIFY_TO_EARTH_CLOUD_UP, 1000);
                 break;
             // 云台下降
             case R.id.gyro_cloud_down:
@@ -1009,17 +1011,17 @@ public class ControlGpsActivity extends BaseFilterActivity implements AnalysisLi
                     }
                     break;
                 }
-                if ("XMM900HM".equals(MyApplication.LGFACTORY) || "XMM901HM".equals(MyApplication.LGFACTORY)) {
+                if (LGFactory.XMM900HM.equals(MyApplication.LGFACTORY) || LGFactory.XMM901HM.equals(MyApplication.LGFACTORY)) {
                     mPTZ_V = 2;
                     gyroCloudDown.setBackgroundResource(R.drawable.ic_cloud_down);
                     ViewUtils.setEnabledByAlpha(gyroCloudDown, false);
-                    handler.sendEmptyMessageDelayed(2052, 500);
+                    handler.sendEmptyMessageDelayed(SwitchType.NOTIFY_TO_EARTH_CLOUD_DOWN, 500);
                     break;
                 }
                 mearthCloudDown = 1;
                 gyroCloudDown.setBackgroundResource(R.drawable.ic_cloud_down);
                 ViewUtils.setEnabledByAlpha(gyroCloudDown, false);
-                handler.sendEmptyMessageDelayed(2052, 1000);
+                handler.sendEmptyMessageDelayed(SwitchType.NOTIFY_TO_EARTH_CLOUD_DOWN, 1000);
                 break;
             case R.id.gyro_room:
                 isRoom = !isRoom;
@@ -1073,7 +1075,7 @@ public class ControlGpsActivity extends BaseFilterActivity implements AnalysisLi
                 // and sends the current altitude and position; others pass the entered value.
                 if (!isCycle) {
                     if (MyApplication.protocol == ProtocolEnum.LanGuang) {
-                        if ("XMM900HM".equals(MyApplication.LGFACTORY) || "XMM901HM".equals(MyApplication.LGFACTORY)) {
+                        if (LGFactory.XMM900HM.equals(MyApplication.LGFACTORY) || LGFactory.XMM901HM.equals(MyApplication.LGFACTORY)) {
                             SurroundDialog surroundDialog =new SurroundDialog(getContext());
                             surroundDialog.setOnInputListener(new SurroundDialog.OnInputListener() {
                                 @Override
@@ -1321,7 +1323,7 @@ public class ControlGpsActivity extends BaseFilterActivity implements AnalysisLi
     @Override
     public void data(int type, byte[] data) {
         switch (type) {
-            case 162:
+            case SwitchType.NOTIFY_TYPE_UPDATE_FLY_INFO_HEGHT:
                 // Height arrives in tenths of a metre, so 123 shows as H:12.3.
                 short height = ConvertUtils.byteToShort(data);
                 heightText.setText("H:" + (height / 10.0));
@@ -1335,7 +1337,7 @@ public class ControlGpsActivity extends BaseFilterActivity implements AnalysisLi
                     flightBean.setAltitude(heightMetres);
                 }
                 break;
-            case 192:
+            case SwitchType.NOTIFY_TYPE_UPDATE_FLY_INFO_VERTICAL_DISTANCE:
                 // Type 192 reads the height with byte2Short and does not update planeNowAltitude.
                 short heightShort = ConvertUtils.byte2Short(data);
                 heightText.setText("H:" + (heightShort / 10.0));
@@ -1345,7 +1347,7 @@ public class ControlGpsActivity extends BaseFilterActivity implements AnalysisLi
                     flightBean.setAltitude(heightF);
                 }
                 break;
-            case 161:
+            case SwitchType.NOTIFY_TYPE_UPDATE_FLY_INFO_DISTANCE:
                 short distance = ConvertUtils.byteToShort(data);
                 distanceText.setText("D:" + distance / 10.0);
                 float distanceMetres = distance / 10f;
@@ -1359,7 +1361,7 @@ public class ControlGpsActivity extends BaseFilterActivity implements AnalysisLi
                     flightBean.setDistance(distanceMetres);
                 }
                 break;
-            case 193:
+            case SwitchType.NOTIFY_TYPE_UPDATE_FLY_INFO_LEVEL_DISTANCE:
                 short distanceShort = ConvertUtils.byte2Short(data);
                 distanceText.setText("D:" + distanceShort / 10.0);
                 float distanceF = distanceShort / 10f;
@@ -1371,7 +1373,7 @@ public class ControlGpsActivity extends BaseFilterActivity implements AnalysisLi
                     flightBean.setDistance(distanceF);
                 }
                 break;
-            case 160:
+            case SwitchType.NOTIFY_TYPE_UPDATE_FLY_INFO:
                 // The mode value from getHigh4 drives this case. Mode 3 is the return mode, and
                 // modes 3 and 5 close the current flight record.
                 if (DataTransformUtils.getHigh4(data[0]) == 3) {
@@ -1436,7 +1438,7 @@ public class ControlGpsActivity extends BaseFilterActivity implements AnalysisLi
                 break;
 
             // 飞机端触发的拍照与录像
-            case 209:
+            case SwitchType.NOTIFY_TYPE_UPDATE_FLY_SEARCH_PHOTO:
                 byte recordCmd = data[0];
                 // BiTe and the other protocols use different codes for the same actions. BiTe uses
                 // 3 for photo, 1 for start and 2 for stop; the others use 1 for photo, 2 for start
@@ -1469,7 +1471,7 @@ public class ControlGpsActivity extends BaseFilterActivity implements AnalysisLi
                     isRecording = false;
                 }
                 break;
-            case 215:
+            case SwitchType.NOTIFY_TYPE_UPDATE_FLY_INFO_PLANE_V:
                 if (MyApplication.protocol == ProtocolEnum.BiTe) {
                     // BiTe reports the battery directly as a percentage in one byte.
                     int PowerPercent = data[0];
@@ -1533,7 +1535,7 @@ public class ControlGpsActivity extends BaseFilterActivity implements AnalysisLi
                 short ds = ConvertUtils.byte2Short(data);
                 dsText.setText("DS:" + ds / 10.0);
                 break;
-            case 210:
+            case SwitchType.NOTIFY_TYPE_UPDATE_FLY_SEARCH_STAUS:
                 // A payload longer than 4 bytes marks the aircraft as the new octant type, which
                 // changes the waypoint encoder used by the send button. This class never clears
                 // the flag.
@@ -1744,11 +1746,11 @@ public class ControlGpsActivity extends BaseFilterActivity implements AnalysisLi
                 }
                 break;
 
-            case 212:
+            case SwitchType.NOTIFY_TYPE_UPDATE_FLY_INFO_GPS:
                 mGpsLevel = data[0];
                 gpsHint.setText("" + mGpsLevel);
                 break;
-            case 165:
+            case SwitchType.NOTIFY_TYPE_UPDATE_FLY_SEARCH_CALIBRATION:
                 // Calibration progress is handled only for XM customers.
                 if (BiteCustomerEnum.XM01 != MyApplication.BITECUSTOMER && BiteCustomerEnum.XM02 != MyApplication.BITECUSTOMER && MyApplication.BITECUSTOMER != BiteCustomerEnum.XM_02) {
                     break;
@@ -1813,7 +1815,7 @@ public class ControlGpsActivity extends BaseFilterActivity implements AnalysisLi
                     }
                 }
                 break;
-            case 214:
+            case SwitchType.NOTIFY_TYPE_UPDATE_FLY_INFO_LOCATION:
 
                 float lng;
                 float lat;
@@ -1865,7 +1867,7 @@ public class ControlGpsActivity extends BaseFilterActivity implements AnalysisLi
                 break;
             // 藍光
 
-            case 3001:
+            case SwitchType.NOTIFY_LAN_PLANE_INFO:
                 LGPlaneBean planeInfoBean = LGDataUtils.convertGetPlaneInfo(data);
                 powerText.setText(planeInfoBean.BatVal + "%");
                 // LanGuang reports the battery as a percentage; values above 100 are shown as
@@ -1932,7 +1934,7 @@ public class ControlGpsActivity extends BaseFilterActivity implements AnalysisLi
                 // With GPS off, KeYu and LSLGCY01 aircraft report their automatic mode in FlyMode;
                 // mode 4 also marks waypoint flight on the send button.
                 if (planeInfoBean.modeGps == 0 ) {
-                    if (DataUtils.isLgKeYu || "LSLGCY01".equals(MyApplication.LGFACTORY)) {
+                    if (DataUtils.isLgKeYu || LGFactory.LSLGCY01.equals(MyApplication.LGFACTORY)) {
                         if (planeInfoBean.FlyMode == 0) {
                             gpsText.setText(R.string.indoor_mode);
                         } else if (planeInfoBean.FlyMode == 1) {
@@ -1959,10 +1961,10 @@ public class ControlGpsActivity extends BaseFilterActivity implements AnalysisLi
                     levelCalibrationBtn.setVisibility(View.VISIBLE);
                 }
                 break;
-            case 3002:
+            case SwitchType.NOTIFY_LAN_CYCLE_INFO:
                 LGDataUtils.convertGetCycle(data);
                 break;
-            case 3004:
+            case SwitchType.NOTIFY_LAN_PLANE_POINT_INFO:
                 // Other LanGuang aircraft receive all points in one burst, so this reply is parsed
                 // and otherwise ignored.
                 if (!DataUtils.isLgKeYu && MyApplication.droneEnum != DroneEnum.drone16) {
@@ -1988,7 +1990,7 @@ public class ControlGpsActivity extends BaseFilterActivity implements AnalysisLi
                     handler.sendEmptyMessageDelayed(NOTIFY_INIT_POINT_INFO, 1000);
                 }
                 break;
-            case 3003:
+            case SwitchType.NOTIFY_LAN_PLANE_GPS_INFO:
                 LGPlaneGpsBean lgPlaneGpsBean = LGDataUtils.convertGetPlaneGpsInfo(data);
                 // Aircraft coordinates arrive in units of 1e-7 degree.
                 float Planelat = lgPlaneGpsBean.AirplaneLat / 10000000f;
@@ -1998,7 +2000,7 @@ public class ControlGpsActivity extends BaseFilterActivity implements AnalysisLi
                 }
                 // XMM901HM reports altitude in metres. Others report tenths with an offset of
                 // 1000, so 1250 gives (1250 - 1000) / 10 = 25.0 m.
-                if ("XMM901HM".equals(MyApplication.LGFACTORY)){
+                if (LGFactory.XMM901HM.equals(MyApplication.LGFACTORY)){
                     planeNowAltitude = lgPlaneGpsBean.Altitude;
                 }else {
                     planeNowAltitude = (lgPlaneGpsBean.Altitude - 1000) / 10.0;
@@ -2010,7 +2012,7 @@ public class ControlGpsActivity extends BaseFilterActivity implements AnalysisLi
                 }
                 double planeDistance;
                 // LSLGCY01 and XMM901HM report distance in metres; the rest report tenths.
-                if ("LSLGCY01".equals(MyApplication.LGFACTORY)||"XMM901HM".equals(MyApplication.LGFACTORY)) {
+                if (LGFactory.LSLGCY01.equals(MyApplication.LGFACTORY)||LGFactory.XMM901HM.equals(MyApplication.LGFACTORY)) {
                     planeDistance = lgPlaneGpsBean.Distance;
                 } else {
                     planeDistance = lgPlaneGpsBean.Distance / 10.0;
@@ -2030,7 +2032,7 @@ public class ControlGpsActivity extends BaseFilterActivity implements AnalysisLi
                 }
                 dsText.setText("DS:" + lgPlaneGpsBean.Velocity / 10.0);
                 break;
-            case 3005:
+            case SwitchType.NOTIFY_LAN_PLANE_SET_INFO:
                 LGGetSettingBean bean = LGDataUtils.convertGetSetInfo(data);
                 // A limit pair of 30 and 30 is passed as the true state; any other pair as false.
                 if (bean.Maxdistance == 30 && bean.Maxhigh == 30) {
@@ -2060,7 +2062,7 @@ public class ControlGpsActivity extends BaseFilterActivity implements AnalysisLi
                     }
                 }, 1500);
                 break;
-            case 1001:
+            case SwitchType.NOTIFY_SETTING_DATA:
                 int settingAltitude = data[0] & 0xFF;
                 int settingDistance = data[1] & 0xFF;
                 int settingVersion = data[2] & 0xFF;
@@ -2079,7 +2081,7 @@ public class ControlGpsActivity extends BaseFilterActivity implements AnalysisLi
                     sendAnkSetThread = null;
                 }
                 break;
-            case 2014:
+            case SwitchType.NOTIFY_TO_SETTING:
                 int result = data[0];
                 // Result 0 is ignored; result 1 is handled like the LanGuang success reply.
                 if (result == 0) {
@@ -2106,7 +2108,7 @@ public class ControlGpsActivity extends BaseFilterActivity implements AnalysisLi
 
                 }
                 break;
-            case 4014:
+            case SwitchType.NOTIFY_TO_PARAM:
                 // The first limits reply ends the polling started by the settings button.
                 if (getSetParamThread != null) {
                     getSetParamThread.cancel();
@@ -2124,7 +2126,7 @@ public class ControlGpsActivity extends BaseFilterActivity implements AnalysisLi
                     settingPopupWindow.setData(false, distanceLimit, heightLimit, 10);
                 }
                 break;
-            case 4025:
+            case SwitchType.NOTIFY_TO_PARAM_STATUS:
                 // 1 means saved. In both cases the message shows for 2 s, then the save ends (its
                 // dialog closes and the sender stops).
                 if (data[0] == 1) {
@@ -2136,7 +2138,7 @@ public class ControlGpsActivity extends BaseFilterActivity implements AnalysisLi
                 settingPopupWindow.setParamMsg(getString(R.string.text_set_fail));
                 handler.sendEmptyMessageDelayed(NOTIFY_TO_MSG_PARAM, 2000);
                 break;
-            case 167:
+            case SwitchType.NOTIFY_TYPE_PLANE:
                 if (BiteCustomerEnum.XM01 != MyApplication.BITECUSTOMER && BiteCustomerEnum.XM02 != MyApplication.BITECUSTOMER && MyApplication.BITECUSTOMER != BiteCustomerEnum.XM_02) {
                     break;
                 }
@@ -2153,7 +2155,7 @@ public class ControlGpsActivity extends BaseFilterActivity implements AnalysisLi
                 }
 
                 break;
-            case 166:
+            case SwitchType.NOTIFY_TYPE_POWER_LEVEL:
                 if (BiteCustomerEnum.XM01 != MyApplication.BITECUSTOMER && BiteCustomerEnum.XM02 != MyApplication.BITECUSTOMER && MyApplication.BITECUSTOMER != BiteCustomerEnum.XM_02) {
                     break;
                 }
@@ -2195,7 +2197,7 @@ public class ControlGpsActivity extends BaseFilterActivity implements AnalysisLi
     public void onCbData(int cbId, byte[] data, int len) {
         switch (cbId) {
             // 拍照完成，返回图片路径
-            case 0:
+            case SwitchType.CB_DATA_SAVE_PHOTO:
                 // The callback carries the saved photo path as bytes. The file is then added to
                 // the media store so galleries can see it.
                 String jpegFile = new String(data, 0, data.length);
@@ -2205,7 +2207,7 @@ public class ControlGpsActivity extends BaseFilterActivity implements AnalysisLi
                 }
 
                 break;
-            case 5:
+            case SwitchType.NOTIFY_TYPE_HIDE_BACKGROUND:
                 // Callback 5 starts fading the placeholder background.
                 handler.sendEmptyMessage(NOTIFY_HIDE_BG);
 
@@ -2266,12 +2268,12 @@ public class ControlGpsActivity extends BaseFilterActivity implements AnalysisLi
         if (PlayInfo.deviceType == PlayInfo.DeviceType.VGA2_872ET_320_320) {
             FunctionHelper.photograph(this,MediaPixel.P_480,listener);
         } else if (PlayInfo.deviceType == PlayInfo.DeviceType.VGA2 || PlayInfo.deviceType == PlayInfo.DeviceType.VGA2_872AT_640_640) {
-            if ("XMM900HM".equals(MyApplication.LGFACTORY) || "XMM901HM".equals(MyApplication.LGFACTORY) || BiteCustomerEnum.XM01 == MyApplication.BITECUSTOMER || BiteCustomerEnum.XM02 == MyApplication.BITECUSTOMER || MyApplication.BITECUSTOMER == BiteCustomerEnum.XM_02 || MyApplication.CUSTOMER == CustomerEnum.XIAO_MIN)
+            if (LGFactory.XMM900HM.equals(MyApplication.LGFACTORY) || LGFactory.XMM901HM.equals(MyApplication.LGFACTORY) || BiteCustomerEnum.XM01 == MyApplication.BITECUSTOMER || BiteCustomerEnum.XM02 == MyApplication.BITECUSTOMER || MyApplication.BITECUSTOMER == BiteCustomerEnum.XM_02 || MyApplication.CUSTOMER == CustomerEnum.XIAO_MIN)
                 FunctionHelper.photograph(this, MediaPixel.P_4K, listener);
             else {
                 FunctionHelper.photograph(this, MediaPixel.P_720, listener);
             }
-        } else if ("TXJLGPW0".equals(MyApplication.LGFACTORY)) {
+        } else if (LGFactory.TXJLGPW0.equals(MyApplication.LGFACTORY)) {
             if (PlayInfo.deviceType == PlayInfo.DeviceType.UDP_720) {
                 FunctionHelper.photograph(this, MediaPixel.P_1080, listener);
             } else if (PlayInfo.deviceType == PlayInfo.DeviceType.UDP_1080) {
@@ -2280,12 +2282,12 @@ public class ControlGpsActivity extends BaseFilterActivity implements AnalysisLi
                 FunctionHelper.photograph(this,MediaPixel.P_4K,listener);
             }else
             FunctionHelper.photograph(this,listener);
-        } else if ("LSLGCY01".equals(MyApplication.LGFACTORY)) {
+        } else if (LGFactory.LSLGCY01.equals(MyApplication.LGFACTORY)) {
             if (PlayInfo.deviceType == PlayInfo.DeviceType.HZ_5G_1080_1||PlayInfo.deviceType == PlayInfo.DeviceType.HZ_5G_1080_2){
                 FunctionHelper.photograph(this,MediaPixel.P_4K,listener);
             }else
                 FunctionHelper.photograph(this,listener);
-        }else if (MyApplication.LGFACTORY.contains("FLYLGCW0")){
+        }else if (MyApplication.LGFACTORY.contains(LGFactory.FLYLGCW0)){
             if (PlayInfo.deviceType == PlayInfo.DeviceType.HZ_5G_1080_1||PlayInfo.deviceType == PlayInfo.DeviceType.HZ_5G_1080_2){
                 FunctionHelper.photograph(this,MediaPixel.P_4K,listener);
             }else if(PlayInfo.deviceType==PlayInfo.DeviceType.UDP_720){
@@ -2293,7 +2295,7 @@ public class ControlGpsActivity extends BaseFilterActivity implements AnalysisLi
             }else
                 FunctionHelper.photograph(this,listener);
 
-        } else if ("XMM900HM".equals(MyApplication.LGFACTORY)|| "XMM901HM".equals(MyApplication.LGFACTORY) || BiteCustomerEnum.XM01 == MyApplication.BITECUSTOMER || BiteCustomerEnum.XM02 == MyApplication.BITECUSTOMER || MyApplication.BITECUSTOMER == BiteCustomerEnum.XM_02 || MyApplication.CUSTOMER == CustomerEnum.XIAO_MIN) {
+        } else if (LGFactory.XMM900HM.equals(MyApplication.LGFACTORY)|| LGFactory.XMM901HM.equals(MyApplication.LGFACTORY) || BiteCustomerEnum.XM01 == MyApplication.BITECUSTOMER || BiteCustomerEnum.XM02 == MyApplication.BITECUSTOMER || MyApplication.BITECUSTOMER == BiteCustomerEnum.XM_02 || MyApplication.CUSTOMER == CustomerEnum.XIAO_MIN) {
             if (PlayInfo.deviceType == PlayInfo.DeviceType.UDP_2_7K ||
                     PlayInfo.deviceType == PlayInfo.DeviceType.UDP_4K ||
                     PlayInfo.deviceType == PlayInfo.DeviceType.FH8856_8812cu_4000_1280) {
@@ -2415,7 +2417,7 @@ public class ControlGpsActivity extends BaseFilterActivity implements AnalysisLi
         if (PlayInfo.deviceType == PlayInfo.DeviceType.VGA2_872ET_320_320){
             FunctionHelper.recordByGL(this,recording,isAudio,MediaPixel.P_480,listener);
         }else if (PlayInfo.deviceType == PlayInfo.DeviceType.VGA2 || PlayInfo.deviceType == PlayInfo.DeviceType.VGA2_872AT_640_640) {
-            if ("XMM900HM".equals(MyApplication.LGFACTORY) || "XMM901HM".equals(MyApplication.LGFACTORY) || BiteCustomerEnum.XM01 == MyApplication.BITECUSTOMER || BiteCustomerEnum.XM02 == MyApplication.BITECUSTOMER || MyApplication.BITECUSTOMER == BiteCustomerEnum.XM_02 || MyApplication.CUSTOMER == CustomerEnum.XIAO_MIN)
+            if (LGFactory.XMM900HM.equals(MyApplication.LGFACTORY) || LGFactory.XMM901HM.equals(MyApplication.LGFACTORY) || BiteCustomerEnum.XM01 == MyApplication.BITECUSTOMER || BiteCustomerEnum.XM02 == MyApplication.BITECUSTOMER || MyApplication.BITECUSTOMER == BiteCustomerEnum.XM_02 || MyApplication.CUSTOMER == CustomerEnum.XIAO_MIN)
                 FunctionHelper.recordByGL(this, recording, isAudio, MediaPixel.P_720, listener);
             else {
                 FunctionHelper.recordByGL(this, recording, isAudio, MediaPixel.P_720, listener);
@@ -2424,13 +2426,13 @@ public class ControlGpsActivity extends BaseFilterActivity implements AnalysisLi
             FunctionHelper.recordByGL(this, recording, isAudio, MediaPixel.P_1080, listener);
         } else if (CustomerEnum.XINGHAIHONG == MyApplication.CUSTOMER) {
             FunctionHelper.recordByGL(this, recording, isAudio, MediaPixel.P_1080, listener);
-        } else if (MyApplication.LGFACTORY.contains("FLYLGCW0")){
+        } else if (MyApplication.LGFACTORY.contains(LGFactory.FLYLGCW0)){
             if (PlayInfo.deviceType == PlayInfo.DeviceType.HZ_5G_1080_1||PlayInfo.deviceType == PlayInfo.DeviceType.HZ_5G_1080_2){
                 FunctionHelper.recordByGL(this, recording, isAudio, MediaPixel.P_1080, listener);
             }else
                 FunctionHelper.recordByGL(this,recording,isAudio,listener);
         } else
-            if ("XMM900HM".equals(MyApplication.LGFACTORY) || "XMM901HM".equals(MyApplication.LGFACTORY) || (BiteCustomerEnum.XM01 == MyApplication.BITECUSTOMER || BiteCustomerEnum.XM02 == MyApplication.BITECUSTOMER || MyApplication.BITECUSTOMER == BiteCustomerEnum.XM_02) || MyApplication.CUSTOMER == CustomerEnum.XIAO_MIN) {
+            if (LGFactory.XMM900HM.equals(MyApplication.LGFACTORY) || LGFactory.XMM901HM.equals(MyApplication.LGFACTORY) || (BiteCustomerEnum.XM01 == MyApplication.BITECUSTOMER || BiteCustomerEnum.XM02 == MyApplication.BITECUSTOMER || MyApplication.BITECUSTOMER == BiteCustomerEnum.XM_02) || MyApplication.CUSTOMER == CustomerEnum.XIAO_MIN) {
             if (PlayInfo.deviceType == PlayInfo.DeviceType.FH8626_ssv6x5x_24g_1920_1280)
                 FunctionHelper.recordByGL(this, recording, isAudio, MediaPixel.P_1080, listener);
             else
@@ -2460,8 +2462,8 @@ public class ControlGpsActivity extends BaseFilterActivity implements AnalysisLi
         if (action == MotionEvent.ACTION_UP){
             if (vrMode) {
                 contentView.setVisibility(View.VISIBLE);
-                handler.removeMessages(2013);
-                handler.sendEmptyMessageDelayed(2013, 5000);
+                handler.removeMessages(SwitchType.NOTIFY_HIDE_CONTENT_VIEW);
+                handler.sendEmptyMessageDelayed(SwitchType.NOTIFY_HIDE_CONTENT_VIEW, 5000);
             }
         }
         return super.onTouchEvent(event);
@@ -3238,31 +3240,31 @@ public class ControlGpsActivity extends BaseFilterActivity implements AnalysisLi
             switch (msg.what) {
                 // Codes 2005 to 2052 end a one-shot command by setting its flag back to 0 and
                 // re-enabling its button.
-                case 2005:
+                case SwitchType.NOTIFY_TO_FLY:
                     activity.mToflyValue = 0;
                     activity.flyBtn.setBackgroundResource(R.drawable.icon_fly_normal);
                     activity.flyBtn.setEnabled(true);
                     ViewUtils.setEnabledByAlpha(activity.landBtn, true);
                     break;
-                case 2006:
+                case SwitchType.NOTIFY_TO_LAND:
                     activity.mToLandValue = 0;
                     activity.landBtn.setBackgroundResource(R.drawable.icon_land_normal);
                     activity.landBtn.setEnabled(true);
                     ViewUtils.setEnabledByAlpha(activity.flyBtn, true);
                     break;
-                case 2008:
+                case SwitchType.NOTIFY_TO_BACK:
                     activity.oneKeyBack = 0;
                     activity.backFlyBtn.setBackgroundResource(R.drawable.icon_fly_back_normal);
                     activity.backFlyBtn.setEnabled(true);
                     ViewUtils.setEnabledByAlpha(activity.backFlyBtn, true);
                     break;
                 // Ends the 1 s Vison follow pulse.
-                case 2002:
+                case SwitchType.NOTIFY_TO_FOLLOW:
                     activity.isFollow = false;
                     activity.followBtn.setEnabled(true);
                     activity.followBtn.setBackgroundResource(R.drawable.icon_follow_normal);
                     break;
-                case 2009:
+                case SwitchType.NOTIFY_TO_LOCK:
                     activity.mStartValue = 0;
                     activity.unlockBtn.setBackgroundResource(R.drawable.icon_unlock_normal);
                     activity.unlockBtn.setEnabled(true);
@@ -3278,19 +3280,19 @@ public class ControlGpsActivity extends BaseFilterActivity implements AnalysisLi
                     activity.gyroCalibrationBtn.setBackgroundResource(R.drawable.icon_gyro_calibration_select);
                     ViewUtils.setEnabledByAlpha(activity.gyroCalibrationBtn, true);
                     break;
-                case 2051:
+                case SwitchType.NOTIFY_TO_EARTH_CLOUD_UP:
                     activity.mPTZ_V = 0;
                     activity.mearthCloudUp = 0;
                     activity.gyroCloudUp.setBackgroundResource(R.drawable.ic_cloud_up);
                     ViewUtils.setEnabledByAlpha(activity.gyroCloudUp, true);
                     break;
-                case 2052:
+                case SwitchType.NOTIFY_TO_EARTH_CLOUD_DOWN:
                     activity.mPTZ_V = 0;
                     activity.mearthCloudDown = 0;
                     activity.gyroCloudDown.setBackgroundResource(R.drawable.ic_cloud_down);
                     ViewUtils.setEnabledByAlpha(activity.gyroCloudDown, true);
                     break;
-                case 2007:
+                case SwitchType.NOTIFY_TO_STOP:
                     activity.stopBtn.setBackgroundResource(R.drawable.icon_stop_normal);
                     activity.mStopValue = 0;
                     ViewUtils.setEnabledByAlpha(activity.stopBtn,true);
@@ -3400,7 +3402,7 @@ public class ControlGpsActivity extends BaseFilterActivity implements AnalysisLi
                     break;
                 // VR: the controls hide 3 s after VR opens and 5 s after the last tap.
                 case 2012:
-                case 2013:
+                case SwitchType.NOTIFY_HIDE_CONTENT_VIEW:
                     activity.contentView.setVisibility(View.GONE);
                     break;
                 case NOTIFY_TO_MSG_PARAM:
@@ -3408,7 +3410,7 @@ public class ControlGpsActivity extends BaseFilterActivity implements AnalysisLi
                     activity.settingPopupWindow.onSaveSuccess();
                     break;
                 // 手势拍照倒计时
-                case 180501:
+                case DetectorHandThread.MSG_PHOTO:
                     SoundPoolUtils.play(activity.getContext(), R.raw.countdown);
                     AnimationSet animationSet = new AnimationSet(true);
                     ScaleAnimation scaleAnimation = new ScaleAnimation(18, 1, 18, 1, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
@@ -3432,7 +3434,7 @@ public class ControlGpsActivity extends BaseFilterActivity implements AnalysisLi
                     activity.handCountDownTv.startAnimation(animationSet);
 
                     Message countdownMessage = new Message();
-                    countdownMessage.what = 180501;
+                    countdownMessage.what = DetectorHandThread.MSG_PHOTO;
                     switch (countdownText) {
                         case "2":
                             countdownMessage.obj = "1";
@@ -3448,7 +3450,7 @@ public class ControlGpsActivity extends BaseFilterActivity implements AnalysisLi
                     }
                     break;
                 // 手势录像
-                case 180502:
+                case DetectorHandThread.MSG_VIDEO:
                     // A gesture toggles the record button, and detection resumes 3 s later.
                     activity.videoBtn.callOnClick();
                     SoundPoolUtils.play(activity.getContext(), R.raw.video_rec);

@@ -15,6 +15,7 @@ import com.valdelix.baselibrary.base.BaseActivity;
 import melratro.vison.com.ceshi.R;
 import melratro.vison.com.ceshi.application.MyApplication;
 import melratro.vison.com.ceshi.mode.BiteCustomerEnum;
+import melratro.vison.com.ceshi.mode.LGFactory;
 
 public class HelpActivity2 extends BaseActivity {
 
@@ -41,8 +42,8 @@ public class HelpActivity2 extends BaseActivity {
         // The XM help background is used for either XM customer enum or for either of the two
         // LGFACTORY codes. All other cases get the default image.
         if (MyApplication.BITECUSTOMER == BiteCustomerEnum.XM01 || MyApplication.BITECUSTOMER == BiteCustomerEnum.XM02
-                || "XMM900HM".equals(MyApplication.LGFACTORY)
-                || "XMM901HM".equals(MyApplication.LGFACTORY)) {
+                || LGFactory.XMM900HM.equals(MyApplication.LGFACTORY)
+                || LGFactory.XMM901HM.equals(MyApplication.LGFACTORY)) {
             helpImg.setImageResource(R.drawable.img_help_background_xm);
         } else {
             helpImg.setImageResource(R.drawable.img_help_background);

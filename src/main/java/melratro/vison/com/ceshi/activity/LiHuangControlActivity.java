@@ -21,6 +21,7 @@ import java.util.Locale;
 import melratro.vison.com.ceshi.R;
 import melratro.vison.com.ceshi.application.MyApplication;
 import melratro.vison.com.ceshi.manager.DataUtils;
+import melratro.vison.com.ceshi.mode.SwitchType;
 import melratro.vison.com.ceshi.thread.LiHuangSendControlThread;
 import melratro.vison.com.ceshi.thread.LiHuangSendFollowThread;
 import melratro.vison.com.ceshi.thread.LiHuangSendPointThread;
@@ -197,20 +198,20 @@ public class LiHuangControlActivity extends BaseControlActivity implements Analy
                 flyBtn.setEnabled(false);
                 flyBtn.setBackgroundResource(R.drawable.icon_fly_press);
                 // The message code must match its case in myHandler.
-                myHandler.sendEmptyMessageDelayed(2005, 1 * 1000);
+                myHandler.sendEmptyMessageDelayed(SwitchType.NOTIFY_TO_FLY, 1 * 1000);
                 break;
             case R.id.button_land:
                 sendControlThread.setToLandValue(1);
                 landBtn.setEnabled(false);
                 landBtn.setBackgroundResource(R.drawable.icon_land_press);
-                myHandler.sendEmptyMessageDelayed(2006, 1 * 1000);
+                myHandler.sendEmptyMessageDelayed(SwitchType.NOTIFY_TO_LAND, 1 * 1000);
                 break;
 
             case R.id.unlock_btn:
                 sendControlThread.setUnLockValue(1);
                 unlockBtn.setBackgroundResource(R.drawable.icon_unlock_press);
                 unlockBtn.setEnabled(false);
-                myHandler.sendEmptyMessageDelayed(4028, 1 * 1000);
+                myHandler.sendEmptyMessageDelayed(SwitchType.NOTIFY_TYPE_UNLOCK, 1 * 1000);
                 break;
         }
 
@@ -225,18 +226,18 @@ public class LiHuangControlActivity extends BaseControlActivity implements Analy
             super.handleMessage(msg);
 
             switch (msg.what) {
-                case 2006:
+                case SwitchType.NOTIFY_TO_LAND:
                     sendControlThread.setToLandValue(0);
                     landBtn.setEnabled(true);
                     landBtn.setBackgroundResource(R.drawable.icon_land_normal);
                     break;
-                case 2005:
+                case SwitchType.NOTIFY_TO_FLY:
                     sendControlThread.setToFlyValue(0);
                     flyBtn.setEnabled(true);
                     flyBtn.setBackgroundResource(R.drawable.icon_fly_normal);
                     break;
 
-                case 4028:
+                case SwitchType.NOTIFY_TYPE_UNLOCK:
                     sendControlThread.setUnLockValue(0);
                     unlockBtn.setEnabled(true);
                     unlockBtn.setBackgroundResource(R.drawable.icon_unlock_normal);
@@ -250,7 +251,7 @@ public class LiHuangControlActivity extends BaseControlActivity implements Analy
     public void data(int type, byte[] bb) {
 
         switch (type) {
-            case 0xA1://小包返回
+            case SwitchType.NOTIFY_TYPE_UPDATE_FLY_INFO_DISTANCE://小包返回
                 // Each value is two bytes divided by 10. For example, a raw 253 shows as 25.3.
                 float distance = ObjectUtils.byte2ToShort2(new byte[]{bb[0], bb[1]}) / 10F;
                 float height = ObjectUtils.byte2ToShort2(new byte[]{bb[2], bb[3]}) / 10F;
@@ -276,7 +277,7 @@ public class LiHuangControlActivity extends BaseControlActivity implements Analy
                 }
 
                 break;
-            case 4027://更新GPS
+            case SwitchType.NOTIFY_TYPE_UPDATE_FLY_ALERT://更新GPS
 
                 try {
                     // The payload is decoded as GBK text; a null payload ("close alert") clears it.
@@ -287,7 +288,7 @@ public class LiHuangControlActivity extends BaseControlActivity implements Analy
                 }
 
                 break;
-            case 0xD4: //GPS收索状态
+            case SwitchType.NOTIFY_TYPE_UPDATE_FLY_INFO_GPS: //GPS收索状态
                 // Only states 0 to 3 change the text; any other value leaves it as it was.
                 if (bb[0] == 0)
                     gpsHint.setText("0");
@@ -300,7 +301,7 @@ public class LiHuangControlActivity extends BaseControlActivity implements Analy
                 }
 
                 break;
-            case 0xD6:
+            case SwitchType.NOTIFY_TYPE_UPDATE_FLY_INFO_LOCATION:
                 // Four bytes, low byte first, scaled by 1e7. For example, a raw 1139876543 gives
                 // 113.9876543. A set top bit in bb[3] makes the value negative.
                 nowPlaneLon = (((bb[0] & 0xff) << 0) | ((bb[1] & 0xff) << 8)
@@ -309,7 +310,7 @@ public class LiHuangControlActivity extends BaseControlActivity implements Analy
                         | ((bb[6] & 0xff) << 16) | ((bb[7] & 0xff) << 24)) / 10000000d;
 
                 break;
-            case 0xD7://电源
+            case SwitchType.NOTIFY_TYPE_UPDATE_FLY_INFO_PLANE_V://电源
                 float power = DataUtils.toFloat(bb[0]);
                 // battery voltage mapped to levels 0-5
                 int powerLevel;
@@ -339,17 +340,17 @@ public class LiHuangControlActivity extends BaseControlActivity implements Analy
                 if (nowPlaneLat != 0.0 && nowPlaneLon != 0.0)
                     mapView.setDroneLocation(nowPlaneLon, nowPlaneLat, high);
                 break;
-            case 0xC2:
+            case SwitchType.NOTIFY_TYPE_UPDATE_FLY_INFO_FOLLOW:
                 LogUtils.i(bb[0]);
                 break;
-            case 0xD1://拍照
+            case SwitchType.NOTIFY_TYPE_UPDATE_FLY_SEARCH_PHOTO://拍照
 
                 // A photo is taken only when not recording.
                 if (!(boolean) videoBtn.getTag()) {
                     photoBtn.callOnClick();
                 }
                 break;
-            case 0xD0://一键录像
+            case SwitchType.NOTIFY_TYPE_UPDATE_FLY_SEARCH_VIDEO://一键录像
 
                 int videoType = bb[0];
                 LogUtils.i("录像 " + videoType);
@@ -368,7 +369,7 @@ public class LiHuangControlActivity extends BaseControlActivity implements Analy
 
                 break;
             //实时状态
-            case 4031:
+            case SwitchType.NOTIFY_TYPE_FUNCTION_STATUS:
                 // Bit 0 is phone control, bit 1 surround, bit 6 flying and bit 7 unlocked.
                 byte is_manual_control = (byte) (bb[0] & 0x01);
                 byte is_round = (byte) ((bb[0] >> 1) & 0x01);
@@ -395,7 +396,7 @@ public class LiHuangControlActivity extends BaseControlActivity implements Analy
                 lastSurroundStatus = is_round;
 
                 break;
-            case 4030://设置飞机返回
+            case SwitchType.NOTIFY_TYPE_UPDATE_SETTING://设置飞机返回
                 byte setBack = bb[0];
                 // 0x02 and 0x08 both close the flight record, 0x03 starts a new one, and other
                 // codes are ignored.
@@ -416,7 +417,7 @@ public class LiHuangControlActivity extends BaseControlActivity implements Analy
                     saveFlightBean();
                 }
                 break;
-            case 4029://飞机航点飞行返回数据
+            case SwitchType.NOTIFY_TYPE_UPDATE_POINT://飞机航点飞行返回数据
                 byte flightBack = bb[0];
                 LogUtils.i(flightBack);
 

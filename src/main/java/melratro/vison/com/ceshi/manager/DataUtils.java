@@ -7,6 +7,7 @@ import com.valdelix.baselibrary.utils.ObjectUtils;
 import melratro.vison.com.ceshi.application.MyApplication;
 import melratro.vison.com.ceshi.mode.BiteCustomerEnum;
 import melratro.vison.com.ceshi.mode.CustomerEnum;
+import melratro.vison.com.ceshi.mode.SwitchType;
 
 /**
  * 功能：数据解析相关工具类
@@ -51,30 +52,30 @@ public class DataUtils {
         switch (ObjectUtils.bytesToHexString(new byte[]{data[3]}).toUpperCase()) {
             case "00":
                 if (dataListener != null && hasLength(data, 27)) {
-                    dataListener.data(215, new byte[]{data[4], data[5]});
-                    dataListener.data(216, new byte[]{data[6], data[7]});
-                    dataListener.data(214, new byte[]{data[8], data[9], data[10], data[11], data[12], data[13], data[14], data[15]});
-                    dataListener.data(212, new byte[]{data[16]});
+                    dataListener.data(SwitchType.NOTIFY_TYPE_UPDATE_FLY_INFO_PLANE_V, new byte[]{data[4], data[5]});
+                    dataListener.data(SwitchType.NOTIFY_TYPE_UPDATE_FLY_INFO_CONTROL_V, new byte[]{data[6], data[7]});
+                    dataListener.data(SwitchType.NOTIFY_TYPE_UPDATE_FLY_INFO_LOCATION, new byte[]{data[8], data[9], data[10], data[11], data[12], data[13], data[14], data[15]});
+                    dataListener.data(SwitchType.NOTIFY_TYPE_UPDATE_FLY_INFO_GPS, new byte[]{data[16]});
                     dataListener.data(219, new byte[]{data[17], data[18]});
-                    dataListener.data(193, new byte[]{data[19], data[20]});
-                    dataListener.data(192, new byte[]{data[21], data[22]});
+                    dataListener.data(SwitchType.NOTIFY_TYPE_UPDATE_FLY_INFO_LEVEL_DISTANCE, new byte[]{data[19], data[20]});
+                    dataListener.data(SwitchType.NOTIFY_TYPE_UPDATE_FLY_INFO_VERTICAL_DISTANCE, new byte[]{data[21], data[22]});
                     dataListener.data(217, new byte[]{data[23], data[24]});
                     dataListener.data(218, new byte[]{data[25], data[26]});
                 }
                 break;
             case "02":
                 if (dataListener != null) {
-                    dataListener.data(210, bs);
+                    dataListener.data(SwitchType.NOTIFY_TYPE_UPDATE_FLY_SEARCH_STAUS, bs);
                 }
                 break;
             case "01":
                 if (dataListener != null) {
-                    dataListener.data(209, new byte[]{data[4]});
+                    dataListener.data(SwitchType.NOTIFY_TYPE_UPDATE_FLY_SEARCH_PHOTO, new byte[]{data[4]});
                 }
                 break;
             case "03":
                 if (dataListener != null && hasLength(data, 8)) {
-                    dataListener.data(1001, new byte[]{data[4], data[5], data[6], data[7]});
+                    dataListener.data(SwitchType.NOTIFY_SETTING_DATA, new byte[]{data[4], data[5], data[6], data[7]});
                 }
                 break;
             case "06":
@@ -88,12 +89,12 @@ public class DataUtils {
                 break;
             case "05":
                 if (dataListener != null) {
-                    dataListener.data(2014, new byte[]{data[4]});
+                    dataListener.data(SwitchType.NOTIFY_TO_SETTING, new byte[]{data[4]});
                 }
                 break;
             case "04":
                 if (dataListener != null) {
-                    dataListener.data(1005, bs);
+                    dataListener.data(SwitchType.NOTIFY_VISON_DEVICE_INFO, bs);
                 }
                 break;
             default:
@@ -116,22 +117,22 @@ public class DataUtils {
         switch (ObjectUtils.bytesToHexString(new byte[]{data[1]}).toUpperCase()) {
             case "8B":
                 if (dataListener != null && hasLength(data, 14)) {
-                    dataListener.data(3001, new byte[]{data[3], data[4], data[5], data[6], data[7], data[8], data[9], data[10], data[11], data[12], data[13]});
+                    dataListener.data(SwitchType.NOTIFY_LAN_PLANE_INFO, new byte[]{data[3], data[4], data[5], data[6], data[7], data[8], data[9], data[10], data[11], data[12], data[13]});
                 }
                 break;
             case "83":
                 if (dataListener != null && hasLength(data, 4)) {
-                    dataListener.data(3002, new byte[]{data[3]});
+                    dataListener.data(SwitchType.NOTIFY_LAN_CYCLE_INFO, new byte[]{data[3]});
                 }
                 break;
             case "8C":
                 if (dataListener != null && hasLength(data, 16)) {
-                    dataListener.data(3003, new byte[]{data[3], data[4], data[5], data[6], data[7], data[8], data[9], data[10], data[11], data[12], data[13], data[14], data[15]});
+                    dataListener.data(SwitchType.NOTIFY_LAN_PLANE_GPS_INFO, new byte[]{data[3], data[4], data[5], data[6], data[7], data[8], data[9], data[10], data[11], data[12], data[13], data[14], data[15]});
                 }
                 break;
             case "84":
                 if (dataListener != null && hasLength(data, 4)) {
-                    dataListener.data(3004, new byte[]{data[3]});
+                    dataListener.data(SwitchType.NOTIFY_LAN_PLANE_POINT_INFO, new byte[]{data[3]});
                 }
                 break;
             case "8A":
@@ -143,7 +144,7 @@ public class DataUtils {
                 MyApplication.LGFACTORY = new String(new byte[]{data[3], data[4], data[5], data[6], data[7], data[8], data[9], data[10]});
 
                 if (dataListener != null) {
-                    dataListener.data(3005, new byte[]{data[3], data[4], data[5], data[6], data[7], data[8], data[9], data[10], data[11], data[12], data[13], data[14]});
+                    dataListener.data(SwitchType.NOTIFY_LAN_PLANE_SET_INFO, new byte[]{data[3], data[4], data[5], data[6], data[7], data[8], data[9], data[10], data[11], data[12], data[13], data[14]});
                 }
                 break;
             case "8F":
@@ -178,7 +179,7 @@ public class DataUtils {
                 }
                 // This sends the 48 bytes at indices 4..51. data[3] is skipped. The length check
                 // of 52 covers index 51.
-                dataListener.data(3001, new byte[]{data[4], data[5], data[6], data[7], data[8], data[9], data[10], data[11], data[12], data[13], data[14], data[15], data[16], data[17], data[18], data[19], data[20], data[21], data[22], data[23], data[24], data[25], data[26], data[27], data[28], data[29], data[30], data[31], data[32], data[33], data[34], data[35], data[36], data[37], data[38], data[39], data[40], data[41], data[42], data[43], data[44], data[45], data[46], data[47], data[48], data[49], data[50], data[51]});
+                dataListener.data(SwitchType.NOTIFY_FS_PLANE_INFO, new byte[]{data[4], data[5], data[6], data[7], data[8], data[9], data[10], data[11], data[12], data[13], data[14], data[15], data[16], data[17], data[18], data[19], data[20], data[21], data[22], data[23], data[24], data[25], data[26], data[27], data[28], data[29], data[30], data[31], data[32], data[33], data[34], data[35], data[36], data[37], data[38], data[39], data[40], data[41], data[42], data[43], data[44], data[45], data[46], data[47], data[48], data[49], data[50], data[51]});
                 break;
             case "28":
                 if (!hasLength(data, 5)) {
@@ -214,7 +215,7 @@ public class DataUtils {
                     break;
                 }
                 if (dataListener != null) {
-                    dataListener.data(160, new byte[]{data[11]});
+                    dataListener.data(SwitchType.NOTIFY_TYPE_UPDATE_FLY_INFO, new byte[]{data[11]});
                 }
                 break;
             case "67":
@@ -223,25 +224,25 @@ public class DataUtils {
                 }
 
                 if (dataListener != null) {
-                    dataListener.data(161, new byte[]{data[5], data[6]});
+                    dataListener.data(SwitchType.NOTIFY_TYPE_UPDATE_FLY_INFO_DISTANCE, new byte[]{data[5], data[6]});
                     dataListener.data(218, new byte[]{data[7], data[8]});
 
-                    dataListener.data(162, new byte[]{data[9], data[10]});
+                    dataListener.data(SwitchType.NOTIFY_TYPE_UPDATE_FLY_INFO_HEGHT, new byte[]{data[9], data[10]});
                     dataListener.data(217, new byte[]{data[11], data[12]});
 
-                    dataListener.data(212, new byte[]{data[13], data[14]});
+                    dataListener.data(SwitchType.NOTIFY_TYPE_UPDATE_FLY_INFO_GPS, new byte[]{data[13], data[14]});
 
-                    dataListener.data(214, new byte[]{data[15],
+                    dataListener.data(SwitchType.NOTIFY_TYPE_UPDATE_FLY_INFO_LOCATION, new byte[]{data[15],
                                     data[16], data[17], data[18], data[19],
                                     data[20], data[21], data[22]}
                     );
-                    dataListener.data(215, new byte[]{data[23]});
+                    dataListener.data(SwitchType.NOTIFY_TYPE_UPDATE_FLY_INFO_PLANE_V, new byte[]{data[23]});
                 }
 
                 break;
             case "6C":
                 if (dataListener != null) {
-                    dataListener.data(209, new byte[]{data[5]});
+                    dataListener.data(SwitchType.NOTIFY_TYPE_UPDATE_FLY_SEARCH_PHOTO, new byte[]{data[5]});
                 }
                 break;
             case "6D":
@@ -250,7 +251,7 @@ public class DataUtils {
                 }
 
                 if (dataListener != null) {
-                    dataListener.data(164, new byte[]{data[5], data[6], data[7]});
+                    dataListener.data(SwitchType.NOTIFY_TYPE_UPDATE_FLY_INFO_PARAM, new byte[]{data[5], data[6], data[7]});
                 }
                 break;
             case "6E":
@@ -261,26 +262,26 @@ public class DataUtils {
             case "6A":
 
                 if (dataListener != null) {
-                    dataListener.data(4003, new byte[]{data[5]});
+                    dataListener.data(SwitchType.NOTIFY_TO_POINT, new byte[]{data[5]});
                 }
                 break;
             case "68":
 
                 if (dataListener != null) {
-                    dataListener.data(194, new byte[]{data[5]});
+                    dataListener.data(SwitchType.NOTIFY_TYPE_UPDATE_FLY_INFO_FOLLOW, new byte[]{data[5]});
                 }
                 break;
 
             case "69":
 
                 if (dataListener != null) {
-                    dataListener.data(4012, new byte[]{data[5]});
+                    dataListener.data(SwitchType.NOTIFY_TO_CYCLE, new byte[]{data[5]});
                 }
                 break;
 
             case "6F":
                 if (dataListener != null) {
-                    dataListener.data(4013, new byte[]{data[5]});
+                    dataListener.data(SwitchType.NOTIFY_TO_HEADLESS, new byte[]{data[5]});
                 }
                 break;
 
@@ -289,13 +290,13 @@ public class DataUtils {
                     break;
                 }
                 if (dataListener != null) {
-                    dataListener.data(4014, new byte[]{data[5], data[6], data[7], data[8], data[9], data[10]});
+                    dataListener.data(SwitchType.NOTIFY_TO_PARAM, new byte[]{data[5], data[6], data[7], data[8], data[9], data[10]});
                 }
                 break;
 
             case "71":
                 if (dataListener != null) {
-                    dataListener.data(4025, new byte[]{data[5]});
+                    dataListener.data(SwitchType.NOTIFY_TO_PARAM_STATUS, new byte[]{data[5]});
                 }
                 break;
 
@@ -303,9 +304,9 @@ public class DataUtils {
                 if (dataListener != null && hasLength(data, 15)) {
                     // Three non-adjacent bytes (7, 9, 14) go out as one value in that order. The
                     // length check of 15 covers index 14.
-                    dataListener.data(165, new byte[]{data[7], data[9], data[14]});
-                    dataListener.data(166, new byte[]{data[8]});
-                    dataListener.data(167, new byte[]{data[5], data[6]});
+                    dataListener.data(SwitchType.NOTIFY_TYPE_UPDATE_FLY_SEARCH_CALIBRATION, new byte[]{data[7], data[9], data[14]});
+                    dataListener.data(SwitchType.NOTIFY_TYPE_POWER_LEVEL, new byte[]{data[8]});
+                    dataListener.data(SwitchType.NOTIFY_TYPE_PLANE, new byte[]{data[5], data[6]});
                 }
                 break;
             case "22":
@@ -344,45 +345,45 @@ public class DataUtils {
                 if (!hasLength(bs, 3)) {
                     break;
                 }
-                dataListener.data(215, new byte[]{bs[0]});
-                dataListener.data(216, new byte[]{bs[1]});
-                dataListener.data(4031, new byte[]{bs[2]});
+                dataListener.data(SwitchType.NOTIFY_TYPE_UPDATE_FLY_INFO_PLANE_V, new byte[]{bs[0]});
+                dataListener.data(SwitchType.NOTIFY_TYPE_UPDATE_FLY_INFO_CONTROL_V, new byte[]{bs[1]});
+                dataListener.data(SwitchType.NOTIFY_TYPE_FUNCTION_STATUS, new byte[]{bs[2]});
                 break;
             case "01":
                 if (!hasLength(bs, 13)) {
                     break;
                 }
-                dataListener.data(214, new byte[]{bs[0], bs[1], bs[2], bs[3], bs[4],
+                dataListener.data(SwitchType.NOTIFY_TYPE_UPDATE_FLY_INFO_LOCATION, new byte[]{bs[0], bs[1], bs[2], bs[3], bs[4],
                                 bs[5], bs[6], bs[7]}
                 );
-                dataListener.data(212, new byte[]{bs[8]});
+                dataListener.data(SwitchType.NOTIFY_TYPE_UPDATE_FLY_INFO_GPS, new byte[]{bs[8]});
                 dataListener.data(219, new byte[]{bs[9], bs[10]});
-                dataListener.data(4026, new byte[]{bs[11], bs[12]});
+                dataListener.data(SwitchType.NOTIFY_TYPE_UPDATE_FLY_INFO_HORIZONTAL_ANGLE, new byte[]{bs[11], bs[12]});
                 break;
             case "02":
-                dataListener.data(161, bs);
+                dataListener.data(SwitchType.NOTIFY_TYPE_UPDATE_FLY_INFO_DISTANCE, bs);
                 break;
             case "03":
-                dataListener.data(209, bs);
+                dataListener.data(SwitchType.NOTIFY_TYPE_UPDATE_FLY_SEARCH_PHOTO, bs);
                 break;
             case "04":
-                dataListener.data(208, bs);
+                dataListener.data(SwitchType.NOTIFY_TYPE_UPDATE_FLY_SEARCH_VIDEO, bs);
                 break;
             case "05":
-                dataListener.data(4027, bs);
+                dataListener.data(SwitchType.NOTIFY_TYPE_UPDATE_FLY_ALERT, bs);
                 break;
             case "06":
                 // This is a payload-free notice. Listeners for 4027 must accept a null value.
-                dataListener.data(4027, null);
+                dataListener.data(SwitchType.NOTIFY_TYPE_CLOSE_FLY_ALERT, null);
                 break;
             case "07":
-                dataListener.data(194, bs);
+                dataListener.data(SwitchType.NOTIFY_TYPE_UPDATE_FLY_INFO_FOLLOW, bs);
                 break;
             case "08":
-                dataListener.data(4029, bs);
+                dataListener.data(SwitchType.NOTIFY_TYPE_UPDATE_POINT, bs);
                 break;
             case "0b":
-                dataListener.data(4030, bs);
+                dataListener.data(SwitchType.NOTIFY_TYPE_UPDATE_SETTING, bs);
                 break;
             default:
                 break;

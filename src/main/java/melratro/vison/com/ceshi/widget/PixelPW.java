@@ -45,8 +45,8 @@ public class PixelPW {
     private void initView(){
         // CURRENT_FUN 2 marks the 720 button and 1 marks the 1080 button. Any other value selects
         // neither.
-        btnPixel720.setSelected(PixelU.CURRENT_FUN == 2);
-        btnPixel1080.setSelected(PixelU.CURRENT_FUN == 1);
+        btnPixel720.setSelected(PixelU.CURRENT_FUN == PixelU.REQUEST_FLUENCY);
+        btnPixel1080.setSelected(PixelU.CURRENT_FUN == PixelU.REQUEST_CLEAR);
     }
 
     public void show(View parentView) {
@@ -70,12 +70,12 @@ public class PixelPW {
             case R.id.btn_pixel_720:
                 // TOAST_SHOW is set before setFunction, so it already reads 1 during that call.
                 PixelU.TOAST_SHOW = 1;
-                PixelU.setFunction(2);
+                PixelU.setFunction(PixelU.REQUEST_FLUENCY);
                 dismiss();
                 break;
             case R.id.btn_pixel_1080:
                 PixelU.TOAST_SHOW = 1;
-                PixelU.setFunction(1);
+                PixelU.setFunction(PixelU.REQUEST_CLEAR);
                 dismiss();
                 break;
         }

@@ -22,6 +22,7 @@ import melratro.vison.com.ceshi.R;
 import melratro.vison.com.ceshi.application.MyApplication;
 import melratro.vison.com.ceshi.mode.BiteCustomerEnum;
 import melratro.vison.com.ceshi.mode.CustomerEnum;
+import melratro.vison.com.ceshi.mode.LGFactory;
 import melratro.vison.com.ceshi.mode.ProtocolEnum;
 import melratro.vison.com.ceshi.utils.ConvertUtils;
 import melratro.vison.com.ceshi.utils.DataTransformUtils;
@@ -72,7 +73,7 @@ public class SettingPopupWindow implements SeekBar.OnSeekBarChangeListener,
         distanceSb.setOnSeekBarChangeListener(this);
         altitudeSb.setOnSeekBarChangeListener(this);
         if (MyApplication.protocol== ProtocolEnum.LanGuang) {
-            if ("LSLGCY01".equals(MyApplication.LGFACTORY)) {
+            if (LGFactory.LSLGCY01.equals(MyApplication.LGFACTORY)) {
                 distanceSb.setMax(990);
                 altitudeSb.setMax(100);
                 distanceHintTv.setText(R.string.flight_distance_hint_lang);
@@ -106,7 +107,7 @@ public class SettingPopupWindow implements SeekBar.OnSeekBarChangeListener,
                 distance = (distance - 20) / 2;
                 distanceSb.setProgress(distance);
 
-                if ("MDDHM01X".equals(MyApplication.LGFACTORY)) {
+                if (LGFactory.MDDHM01X.equals(MyApplication.LGFACTORY)) {
                     distanceSb.setMax(490);
                     distanceHintTv.setText(R.string.flight_distance_hint_bit_xm);
                 } else {
