@@ -243,7 +243,7 @@ public class VisonAircraft extends AircraftProtocol {
         sendStatus();
     }
 
-    /** Type 02 (protocol.md 1.2); bits of byte 2 below 7 mean other things unless ANGBAO. */
+    /** Type 02 status; bits of byte 2 below 7 mean other things unless ANGBAO. */
     private void sendStatus() {
         long now = System.currentTimeMillis();
         boolean flying = flight.flying;

@@ -48,8 +48,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * ControlGpsActivity on a LanGuang aircraft (issue 5: control stream, circle, waypoints, settings,
- * telemetry) and on a FeiSha one, whose frames the LanGuang decoders read (issue 8).
+ * ControlGpsActivity on a LanGuang aircraft (control stream, circle, waypoints, settings,
+ * telemetry) and on a FeiSha one, whose frames the LanGuang decoders read.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ControlGpsActivityLanGuangTest {

@@ -117,7 +117,7 @@ public class ControlGpsScreenTest {
         waitForPrint(air, "indoor on");
         waitFor("室内模式", () -> text(R.id.gps_text).equals("室内模式"));
         waitFor("the outdoor hint", () -> "您在室外请切换为gps模式".equals(ShadowToast.getTextOfLatestToast()));
-        // The first tap leaves the flag on (J15), the second turns it off.
+        // The first tap leaves the flag on, the second turns it off.
         click(activity.findViewById(R.id.gyro_room));
         click(activity.findViewById(R.id.gyro_room));
         waitForPrint(air, "indoor off");

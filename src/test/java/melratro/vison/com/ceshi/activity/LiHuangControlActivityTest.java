@@ -50,7 +50,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * LiHuangControlActivity on a LI_HUANG aircraft: follow, route upload (issue 5), alerts (issue 9.3),
+ * LiHuangControlActivity on a LI_HUANG aircraft: follow, route upload, alerts,
  * sticks and commands, surround, telemetry and flight records, flight limits.
  */
 @RunWith(RobolectricTestRunner.class)
