@@ -53,7 +53,7 @@ import melratro.vison.com.ceshi.widget.SettingPW;
 public class BaseControlActivity extends BaseFilterActivity implements View.OnClickListener {
 
     /**
-     * This and NOTIFY_HIDE_CONTENT_VIEW share one handler, so their values must differ.
+     * This and SwitchType.NOTIFY_HIDE_CONTENT_VIEW share one handler, so their values must differ.
      */
     private static final int NOTIFY_HIDE_BG = 3002;
     /**
@@ -384,14 +384,14 @@ public class BaseControlActivity extends BaseFilterActivity implements View.OnCl
                         buttonVrGps.setBackgroundResource(R.drawable.icon_vr_press);
                         // Controls hide 3 s after VR opens. onClose cancels that pending hide and
                         // shows the controls again.
-                        handler.sendEmptyMessageDelayed(NOTIFY_HIDE_CONTENT_VIEW, 3000);
+                        handler.sendEmptyMessageDelayed(SwitchType.NOTIFY_HIDE_CONTENT_VIEW, 3000);
                     }
 
                     @Override
                     public void onClose() {
                         vrMode = false;
                         buttonVrGps.setBackgroundResource(R.drawable.icon_vr_normal);
-                        handler.removeMessages(NOTIFY_HIDE_CONTENT_VIEW);
+                        handler.removeMessages(SwitchType.NOTIFY_HIDE_CONTENT_VIEW);
                         contentView.setVisibility(View.VISIBLE);
                     }
                 });
@@ -548,8 +548,6 @@ public class BaseControlActivity extends BaseFilterActivity implements View.OnCl
         }
     }
 
-    private static final int NOTIFY_HIDE_CONTENT_VIEW = 2013;
-
     /**
      * Static and weakly referenced, so delayed messages do not keep the activity alive. Once the
      * activity is collected, pending messages are dropped.
@@ -566,7 +564,7 @@ public class BaseControlActivity extends BaseFilterActivity implements View.OnCl
             BaseControlActivity activity = mActivity.get();
             if (activity != null) {
                 switch (msg.what) {
-                    case NOTIFY_HIDE_CONTENT_VIEW:
+                    case SwitchType.NOTIFY_HIDE_CONTENT_VIEW:
                         activity.contentView.setVisibility(View.GONE);
                         break;
                     case NOTIFY_HIDE_BG:
@@ -620,8 +618,8 @@ public class BaseControlActivity extends BaseFilterActivity implements View.OnCl
         // leaves at most one pending hide.
         if (event.getAction() == MotionEvent.ACTION_UP && vrMode) {
             contentView.setVisibility(View.VISIBLE);
-            handler.removeMessages(NOTIFY_HIDE_CONTENT_VIEW);
-            handler.sendEmptyMessageDelayed(NOTIFY_HIDE_CONTENT_VIEW, 5000);
+            handler.removeMessages(SwitchType.NOTIFY_HIDE_CONTENT_VIEW);
+            handler.sendEmptyMessageDelayed(SwitchType.NOTIFY_HIDE_CONTENT_VIEW, 5000);
         }
         return super.onTouchEvent(event);
     }
